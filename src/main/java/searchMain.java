@@ -1,0 +1,1548 @@
+import java.io.BufferedReader;
+import java.io.File;
+import java.io.FileInputStream;
+import java.io.FileNotFoundException;
+import java.io.FileOutputStream;
+import java.io.FileReader;
+import java.io.InputStreamReader;
+import java.io.OutputStreamWriter;
+import java.nio.ByteBuffer;
+import java.nio.channels.FileChannel;
+import java.nio.charset.Charset;
+import java.text.SimpleDateFormat;
+import java.util.Calendar;
+import java.util.Date;
+import java.util.Iterator;
+import java.util.Vector;
+
+import org.apache.lucene.analysis.Analyzer;
+import org.apache.lucene.analysis.cjk.CJKAnalyzer;
+import org.apache.lucene.document.Document;
+import org.apache.lucene.document.Field;
+import org.apache.lucene.index.FieldInfo;
+import org.apache.lucene.index.IndexReader;
+import org.apache.lucene.index.IndexWriter;
+import org.apache.lucene.index.IndexWriterConfig;
+import org.apache.lucene.index.Term;
+import org.apache.lucene.queryParser.QueryParser;
+import org.apache.lucene.search.BooleanClause;
+import org.apache.lucene.search.BooleanQuery;
+import org.apache.lucene.search.IndexSearcher;
+import org.apache.lucene.search.Query;
+import org.apache.lucene.search.ScoreDoc;
+import org.apache.lucene.search.TermQuery;
+import org.apache.lucene.search.TopDocs;
+import org.apache.lucene.store.FSDirectory;
+import org.apache.lucene.util.Version;
+
+public class searchMain {
+    public String field;
+    public String queryString;
+    int highlightRegion;
+    String codePage;
+    int hitsPerPage;
+    String indexDir;
+    String logDir;
+    public String searchResultDir;
+    String extractDir;
+    String wordBuffer;
+    boolean active;
+    OutputStreamWriter exactMatchWriter;
+    OutputStreamWriter generalWriter;
+    OutputStreamWriter auxWriter;
+    OutputStreamWriter fallbackWriter;
+    FileOutputStream generalStream;
+    FileChannel logChannel;
+    String logText;
+    public String snedwebfilename;
+    String baseDir;
+    Calendar calendar;
+    SimpleDateFormat dateFormat;
+    Vector fileTypes;
+    boolean exactSearching;
+    String[] tokens;
+    int hitCount;
+    int matchCount;
+    int pendingCount;
+    int skipCount;
+    int spareCount;
+    String keyword;
+    String contentBuffer;
+    String snippet;
+    String lastSnippet;
+    String pathPrefix;
+
+    public searchMain()
+    {
+        this.field = "contents";
+        this.queryString = "Seller";
+        this.highlightRegion = 100;
+        this.codePage = "UTF8";
+        this.hitsPerPage = 1100;
+        this.indexDir = "";
+        this.logDir = "";
+        this.searchResultDir = "";
+        this.extractDir = "";
+        this.wordBuffer = "";
+        this.active = true;
+        this.exactMatchWriter = null;
+        this.generalWriter = null;
+        this.auxWriter = null;
+        this.fallbackWriter = null;
+        this.generalStream = null;
+        this.logChannel = null;
+        this.logText = "";
+        this.snedwebfilename = "";
+        this.baseDir = "";
+        this.calendar = null;
+        this.dateFormat = null;
+        this.fileTypes = null;
+        this.exactSearching = false;
+        this.tokens = null;
+        this.hitCount = 0;
+        this.matchCount = 0;
+        this.pendingCount = 0;
+        this.skipCount = 0;
+        this.spareCount = 0;
+        this.keyword = "";
+        this.contentBuffer = "";
+        this.snippet = "";
+        this.lastSnippet = "";
+        this.pathPrefix = "";
+    }
+
+    public static void main(String[] args) {
+        searchMain main_class = new searchMain();
+        try {
+            main_class.setEnvironment();
+        }
+        catch (Exception ex) {
+        }
+        try {
+            if (args.length > 0) {
+                String search_opt = args[0].trim();
+                String opt = "";
+                try {
+                    for (int i = 1; i < args.length; ++i) {
+                        opt = opt + " " + args[i].trim();
+                    }
+                }
+                catch (Exception exception) {
+                    // empty catch block
+                }
+                if (search_opt.equals("10")) {
+                    main_class.searchFromFile();
+                } else if (search_opt.equals("11")) {
+                    main_class.search(opt.trim());
+                } else if (search_opt.equals("20")) {
+                    main_class.field = "filename";
+                    main_class.searchFromFile();
+                } else if (search_opt.equals("21")) {
+                    main_class.field = "filename";
+                    main_class.search(opt.trim());
+                }
+            } else {
+                main_class.search("indexDir+ extract");
+                System.out.println("Usage : searchMain [10(use query.txt file) / 11] [ search keyword - use in case of 11 ]");
+                System.out.println("Input your query to search files.");
+                System.out.println("Searching process exit. \n\n");
+            }
+        }
+        catch (Exception exception) {
+            // empty catch block
+        }
+        System.exit(0);
+    }
+
+    public void setEnvironment() {
+        try {
+            this.baseDir = this.getClass().getResource(".").getPath();
+            this.calendar = Calendar.getInstance();
+            this.dateFormat = new SimpleDateFormat("yyyy-MM-dd H:mm:ss");
+            String envFile = this.baseDir + "/envset.txt";
+            if (new File(envFile).exists()) {
+                BufferedReader envFileBR = new BufferedReader(new InputStreamReader(new FileInputStream(envFile), this.codePage));
+                String rdLine = "";
+                while ((rdLine = envFileBR.readLine()) != null) {
+                    try {
+                        if (rdLine.startsWith("extractdir")) {
+                            this.extractDir = rdLine.substring(rdLine.indexOf("=") + 1).trim();
+                            continue;
+                        }
+                        if (rdLine.startsWith("indexdir")) {
+                            this.indexDir = rdLine.substring(rdLine.indexOf("=") + 1).trim();
+                            continue;
+                        }
+                        if (rdLine.startsWith("logdir")) {
+                            this.logDir = rdLine.substring(rdLine.indexOf("=") + 1).trim();
+                            continue;
+                        }
+                        if (rdLine.startsWith("searchresultdir")) {
+                            this.searchResultDir = rdLine.substring(rdLine.indexOf("=") + 1).trim();
+                            continue;
+                        }
+                        if (rdLine.startsWith("highlightregion")) {
+                            this.highlightRegion = Integer.parseInt(rdLine.substring(rdLine.indexOf("=") + 1).trim());
+                            continue;
+                        }
+                        if (rdLine.startsWith("codepage")) {
+                            this.codePage = rdLine.substring(rdLine.indexOf("=") + 1).trim();
+                            continue;
+                        }
+                        if (!rdLine.startsWith("hitsperpage")) continue;
+                        this.hitsPerPage = Integer.parseInt(rdLine.substring(rdLine.indexOf("=") + 1).trim());
+                    }
+                    catch (Exception exception) {}
+                }
+            } else {
+                this.extractDir = this.baseDir + "/searchStore/extract";
+                this.indexDir = this.baseDir + "/searchStore/index";
+                this.logDir = this.baseDir + "/searchStore/log";
+                this.searchResultDir = this.baseDir + "/searchStore/searchResult";
+            }
+        }
+        catch (Exception ex) {
+            this.extractDir = this.baseDir + "/searchStore/extract";
+            this.indexDir = this.baseDir + "/searchStore/index";
+            this.logDir = this.baseDir + "/searchStore/log";
+            this.searchResultDir = this.baseDir + "/searchStore/searchResult";
+        }
+    }
+
+    public void searchTest(String rootDir, String opt) {
+        this.baseDir = rootDir;
+        this.extractDir = this.baseDir + "/searchStore/extract";
+        this.indexDir = this.baseDir + "/searchStore/index";
+        this.logDir = this.baseDir + "/searchStore/log";
+        this.searchResultDir = this.baseDir + "/searchStore/searchResult";
+        this.search(opt);
+    }
+
+    private void searchFromFile() {
+        try {
+            String queryFilePath = this.baseDir + "/query.txt";
+            BufferedReader queryReader = new BufferedReader(new InputStreamReader(new FileInputStream(queryFilePath), this.codePage));
+            String queryString = queryReader.readLine();
+            queryString = queryString.trim();
+            queryReader.close();
+            this.search(queryString);
+        }
+        catch (Exception e) {
+            // empty catch block
+        }
+    }
+
+    public void search(String opt) {
+        if (opt.startsWith("test:")) {
+            this.baseDir = "D:/Gmail/newWatcherV/AcmeSearchEngine_winV_client/searchFile_winClient_singleV/bin/Debug/engine";
+            this.extractDir = this.baseDir + "/searchStore/extract";
+            this.indexDir = this.baseDir + "/searchStore/index";
+            this.logDir = this.baseDir + "/searchStore/log";
+            this.searchResultDir = this.baseDir + "/searchStore/searchResult";
+            opt = opt.substring(opt.indexOf(":") + 1).trim();
+        }
+        try {
+            this.fileTypes = new Vector();
+            this.fileTypes.clear();
+        }
+        catch (Exception exception) {
+            // empty catch block
+        }
+        this.calendar = Calendar.getInstance();
+        SimpleDateFormat ndf = new SimpleDateFormat("yyyy_MM");
+        SimpleDateFormat ndhm = new SimpleDateFormat("dd_HHmmss");
+        File nd = null;
+        try {
+            nd = new File(this.searchResultDir + "/" + ndf.format(this.calendar.getTime()));
+            nd.mkdirs();
+        }
+        catch (Exception e) {
+            // empty catch block
+        }
+        File resultFile1 = null;
+        File resultFile2 = null;
+        try {
+            resultFile1 = new File(new StringBuilder(String.valueOf(nd.getPath())).append("/exactM_").append(ndhm.format(this.calendar.getTime())).append(".html").toString());
+            resultFile1.createNewFile();
+        }
+        catch (Exception exception) {
+            // empty catch block
+        }
+        try {
+            resultFile2 = new File(new StringBuilder(String.valueOf(nd.getPath())).append("/generalM_").append(ndhm.format(this.calendar.getTime())).append(".html").toString());
+            resultFile2.createNewFile();
+        }
+        catch (Exception exception) {
+            // empty catch block
+        }
+        this.snedwebfilename = String.valueOf(nd.getPath()) + "/sendWeb_" + ndhm.format(this.calendar.getTime()) + ".html";
+        try {
+            new File(String.valueOf(this.searchResultDir) + "/sendWeb.html").delete();
+        }
+        catch (Exception e) {
+            // empty catch block
+        }
+        try {
+            this.exactMatchWriter = new OutputStreamWriter(new FileOutputStream(resultFile1), this.codePage);
+            this.generalStream = new FileOutputStream(resultFile2);
+            this.logChannel = this.generalStream.getChannel();
+        }
+        catch (Exception e1) {
+            System.out.println(e1.toString());
+        }
+        try {
+            if (opt.indexOf("filetype:") != -1) {
+                String filetype = opt.substring(opt.lastIndexOf("filetype:") + 9).trim().toLowerCase();
+                opt = opt.substring(0, opt.lastIndexOf("filetype:")).trim();
+                try {
+                    String types[];
+                    int i;
+                    if (filetype.indexOf(",") != -1) {
+                        types = filetype.split(",");
+                        for (i = 0; i < types.length; ++i) {
+                            if (this.fileTypes.contains(types[i].toLowerCase())) continue;
+                            this.fileTypes.add(types[i].toLowerCase());
+                        }
+                    } else {
+                        this.fileTypes.add(filetype.trim());
+                    }
+                }
+                catch (Exception e) {
+                    // empty catch block
+                }
+            }
+        }
+        catch (Exception e) {
+            // empty catch block
+        }
+        this.runExactSearch(opt.trim());
+        this.queryString = opt.trim();
+        System.out.println(new StringBuilder("Start general searching : ").append(opt).toString());
+        String index = this.indexDir;
+        String field = null;
+        boolean raw = false;
+        this.queryString = opt.trim();
+        if (this.queryString.trim().length() < 1) {
+            System.out.println("First, input your search keyword.");
+        }
+        try {
+            IndexReader reader = IndexReader.open(FSDirectory.open(new File(index)));
+            IndexSearcher searcher = new IndexSearcher(reader);
+            Analyzer analyzer = new CJKAnalyzer(Version.LUCENE_35);
+            QueryParser parser = new QueryParser(Version.LUCENE_35, this.field, analyzer);
+            QueryParser extparser = new QueryParser(Version.LUCENE_35, "extension", analyzer);
+            BooleanQuery resultQuery = new BooleanQuery();
+            BooleanQuery mainQuery = new BooleanQuery();
+            this.logText = new StringBuilder("\nSearching for before filtering general query sentence : ").append(this.queryString).toString();
+            this.logText = String.valueOf(this.logText) + "\n#############################################\n";
+            try {
+                this.logChannel.write(ByteBuffer.wrap(this.logText.getBytes(this.codePage)));
+            }
+            catch (Exception e) {
+                System.out.println(e);
+            }
+            String filtered = this.queryString.trim();
+            if (this.queryString.indexOf(" ") == -1) {
+                // a single word that looks like an e-mail address keeps its punctuation
+                if (this.queryString.indexOf("@") == -1 || this.queryString.indexOf(".") == -1) {
+                    this.queryString = this.queryString.replace("   ", " ");
+                    this.queryString = this.queryString.replace("  ", " ");
+                    filtered = filtered.replace("   ", " ").replace("  ", " ").replace(".", " ").replace("@", " ").replace(")", " ").replace("(", " ").replace("(", " ").replace("{", " ").replace("}", " ").replace("[", " ").replace("]", " ").replace("-", " ").replace("_", " ").replace(":", " ").replace(";", " ");
+                }
+            } else {
+                this.queryString = this.queryString.replace("   ", " ");
+                this.queryString = this.queryString.replace("  ", " ");
+                filtered = filtered.replace("   ", " ").replace("  ", " ").replace(".", " ").replace("@", " ").replace(")", " ").replace("(", " ").replace("(", " ").replace("{", " ").replace("}", " ").replace("[", " ").replace("]", " ").replace("-", " ").replace("_", " ").replace(":", " ").replace(";", " ");
+            }
+            if (filtered.indexOf("+") != -1) {
+                System.out.println(new StringBuilder("Original plusQuery : ").append(this.queryString).toString());
+                this.logText = new StringBuilder("\nOriginal plusQuery : ").append(this.queryString).append("\n").toString();
+                this.logChannel.write(ByteBuffer.wrap(this.logText.getBytes(this.codePage)));
+                String[] plusQuery = filtered.split("\\+");
+                BooleanQuery extQuery = null;
+                int j = 0;
+                while (j < plusQuery.length) {
+                    try {
+                        mainQuery.add(this.buildSubQuery(plusQuery[j], searcher, parser), BooleanClause.Occur.MUST);
+                    }
+                    catch (Exception e) {
+                        // empty catch block
+                    }
+                    ++j;
+                }
+                try {
+                    extQuery = null;
+                    if (this.fileTypes.size() > 0) {
+                        Iterator extrIt = this.fileTypes.iterator();
+                        while (extrIt.hasNext()) {
+                            Query extrQuery = extparser.parse(String.valueOf(extrIt.next().toString().trim()) + "*");
+                            this.hitCount = searcher.search(extrQuery, 10).scoreDocs.length;
+                            if (this.hitCount == -1) continue;
+                            resultQuery.add(extrQuery, BooleanClause.Occur.SHOULD);
+                        }
+                        mainQuery.add(resultQuery, BooleanClause.Occur.MUST);
+                    }
+                }
+                catch (Exception exception) {
+                    // empty catch block
+                }
+                this.writeRankedReport(analyzer, searcher, mainQuery, this.hitsPerPage, raw, field == null && this.queryString == null);
+            } else if (filtered.indexOf(" ") != -1) {
+                BooleanQuery keywordsQuery = new BooleanQuery();
+                if (this.queryString.startsWith("*") || this.queryString.endsWith("*")) {
+                    this.queryString = this.queryString.replace("*", "");
+                    filtered = filtered.replace("*", "");
+                }
+                if (this.queryString.startsWith("?") || this.queryString.endsWith("?")) {
+                    this.queryString = this.queryString.replace("?", "");
+                    filtered = filtered.replace("?", "");
+                }
+                System.out.println(new StringBuilder("Original sentenceQuery : ").append(this.queryString).toString());
+                this.logText = new StringBuilder("\nOriginal sentenceQuery : ").append(this.queryString).append("\n").toString();
+                this.logChannel.write(ByteBuffer.wrap(this.logText.getBytes(this.codePage)));
+                String[] sentenceQuery = filtered.split(" ");
+                filtered = "";
+                int validKeywordCount = 0;
+                int j = 0;
+                while (j < sentenceQuery.length) {
+                    String word = this.resolveKeyword(sentenceQuery[j].trim(), searcher, parser).trim();
+                    try {
+                        if (word.trim().length() > 0) {
+                            ++validKeywordCount;
+                            Query keywordQuery = null;
+                            if (word.length() >= 3) {
+                                keywordQuery = parser.parse(word);
+                            } else {
+                                String prefixWord = String.valueOf(word) + "*";
+                                keywordQuery = parser.parse(prefixWord);
+                                this.hitCount = searcher.search(keywordQuery, 10).scoreDocs.length;
+                                if (this.hitCount == 0) {
+                                    keywordQuery = parser.parse(prefixWord.substring(0, 1));
+                                }
+                            }
+                            keywordsQuery.add(keywordQuery, BooleanClause.Occur.SHOULD);
+                        }
+                    }
+                    catch (Exception e) {
+                        // empty catch block
+                    }
+                    ++j;
+                }
+                if (validKeywordCount > 10) {
+                    keywordsQuery.setMinimumNumberShouldMatch(validKeywordCount - 3);
+                } else if (validKeywordCount > 6) {
+                    keywordsQuery.setMinimumNumberShouldMatch(validKeywordCount - 2);
+                } else if (validKeywordCount > 4) {
+                    keywordsQuery.setMinimumNumberShouldMatch(validKeywordCount - 1);
+                } else {
+                    keywordsQuery.setMinimumNumberShouldMatch(validKeywordCount);
+                }
+                try {
+                    BooleanQuery extQuery = null;
+                    if (this.fileTypes.size() > 0) {
+                        Iterator extrIt = this.fileTypes.iterator();
+                        while (extrIt.hasNext()) {
+                            Query extrQuery = extparser.parse(String.valueOf(extrIt.next().toString().trim()) + "*");
+                            this.hitCount = searcher.search(extrQuery, 10).scoreDocs.length;
+                            if (this.hitCount == -1) continue;
+                            resultQuery.add(extrQuery, BooleanClause.Occur.SHOULD);
+                        }
+                        mainQuery.add(resultQuery, BooleanClause.Occur.MUST);
+                    }
+                }
+                catch (Exception exception) {
+                    // empty catch block
+                }
+                mainQuery.add(keywordsQuery, BooleanClause.Occur.MUST);
+                this.writeClassifiedReport(analyzer, searcher, mainQuery, this.hitsPerPage, raw, field == null && this.queryString == null);
+            } else {
+                System.out.println(new StringBuilder("Original singleWordQuery : ").append(this.queryString).toString());
+                this.logText = new StringBuilder("\nOriginal singleWordQuery : ").append(this.queryString).append("\n").toString();
+                this.logChannel.write(ByteBuffer.wrap(this.logText.getBytes(this.codePage)));
+                if (filtered.startsWith("*") || filtered.endsWith("*")) {
+                    this.queryString = this.queryString.replace("*", "");
+                    filtered = filtered.replace("*", "");
+                }
+                if (filtered.startsWith("?") || filtered.endsWith("?")) {
+                    this.queryString = this.queryString.replace("?", "");
+                    filtered = filtered.replace("?", "");
+                }
+                String word = this.resolveSingleWord(filtered, searcher, parser);
+                Query keywordQuery = parser.parse(word);
+                try {
+                    BooleanQuery extQuery = null;
+                    if (this.fileTypes.size() > 0) {
+                        Iterator extrIt = this.fileTypes.iterator();
+                        while (extrIt.hasNext()) {
+                            Query extrQuery = extparser.parse(String.valueOf(extrIt.next().toString().trim()) + "*");
+                            this.hitCount = searcher.search(extrQuery, 10).scoreDocs.length;
+                            if (this.hitCount == -1) continue;
+                            resultQuery.add(extrQuery, BooleanClause.Occur.SHOULD);
+                        }
+                        mainQuery.add(resultQuery, BooleanClause.Occur.MUST);
+                    }
+                }
+                catch (Exception exception) {
+                    // empty catch block
+                }
+                mainQuery.add(keywordQuery, BooleanClause.Occur.MUST);
+                this.writeDetailedReport(analyzer, searcher, mainQuery, this.hitsPerPage, raw, field == null && this.queryString == null);
+            }
+            field = null;
+            searcher.close();
+            reader.close();
+            try {
+                this.logChannel.force(true);
+                this.generalStream.getFD().sync();
+            }
+            catch (Exception exception) {
+                // empty catch block
+            }
+            this.exactMatchWriter.close();
+            this.exactMatchWriter = null;
+            this.generalWriter.close();
+            this.generalWriter = null;
+        }
+        catch (Exception exception) {
+            // empty catch block
+        }
+        try {
+            FileUtil.fileCopyMapped(resultFile1.getPath(), String.valueOf(this.searchResultDir) + "/exactM_result.html");
+        }
+        catch (Exception e) {
+            // empty catch block
+        }
+        try {
+            FileUtil.fileCopyMapped(resultFile2.getPath(), String.valueOf(this.searchResultDir) + "/generalM_result.html");
+        }
+        catch (Exception e) {
+            // empty catch block
+        }
+    }
+
+    private Query buildSubQuery(String opt, IndexSearcher searcher, QueryParser parser) {
+        BooleanQuery resultQuery = new BooleanQuery();
+        if (opt.startsWith("*") || opt.endsWith("*")) {
+            opt = opt.replace("*", "");
+        }
+        if (opt.startsWith("?") || opt.endsWith("?")) {
+            opt = opt.replace("?", "");
+        }
+        try {
+            this.logText = new StringBuilder("\nOriginal plusQuery-sub : ").append(opt).append("\n").toString();
+            this.logChannel.write(ByteBuffer.wrap(this.logText.getBytes(this.codePage)));
+            this.exactMatchWriter.write(this.logText);
+        }
+        catch (Exception e) {
+            // empty catch block
+        }
+        String[] sentenceQuery = opt.split(" ");
+        int validKeywordCount = 0;
+        int j = 0;
+        while (j < sentenceQuery.length) {
+            String word = this.resolveKeyword(sentenceQuery[j].trim(), searcher, parser).trim();
+            try {
+                if (word.trim().length() > 0) {
+                    ++validKeywordCount;
+                    Query keywordQuery = null;
+                    if (word.length() >= 3) {
+                        keywordQuery = parser.parse(word);
+                    } else {
+                        String prefixWord = String.valueOf(word) + "*";
+                        keywordQuery = parser.parse(prefixWord);
+                        this.hitCount = searcher.search(keywordQuery, 10).scoreDocs.length;
+                        if (this.hitCount == 0) {
+                            keywordQuery = parser.parse(prefixWord.substring(0, 1));
+                        }
+                    }
+                    resultQuery.add(keywordQuery, BooleanClause.Occur.SHOULD);
+                }
+            }
+            catch (Exception e) {
+                // empty catch block
+            }
+            ++j;
+        }
+        if (validKeywordCount > 10) {
+            resultQuery.setMinimumNumberShouldMatch(validKeywordCount - 4);
+        } else if (validKeywordCount > 6) {
+            resultQuery.setMinimumNumberShouldMatch(validKeywordCount - 3);
+        } else if (validKeywordCount > 4) {
+            resultQuery.setMinimumNumberShouldMatch(validKeywordCount - 2);
+        } else if (validKeywordCount == 4) {
+            resultQuery.setMinimumNumberShouldMatch(validKeywordCount - 1);
+        } else if (validKeywordCount == 3) {
+            resultQuery.setMinimumNumberShouldMatch(validKeywordCount - 1);
+        } else {
+            resultQuery.setMinimumNumberShouldMatch(validKeywordCount);
+        }
+        return resultQuery;
+    }
+
+    private String resolveKeyword(String opt, IndexSearcher searcher, QueryParser parser) {
+        String keywordLogical = opt;
+        this.keyword = "";
+        if (opt.startsWith("*") || opt.endsWith("*")) {
+            this.queryString = this.queryString.replace("*", "");
+            opt = opt.replace("*", "");
+        }
+        if (opt.startsWith("?") || opt.endsWith("?")) {
+            this.queryString = this.queryString.replace("?", "");
+            opt = opt.replace("?", "");
+        }
+        try {
+            Query orgQuery = null;
+            if (this.classifyKeyword(keywordLogical) != 3) {
+                if (this.keyword.length() <= 1) {
+                    System.out.println("Keyword is too short.");
+                    return "";
+                }
+                keywordLogical = String.valueOf(this.keyword) + "*";
+                Query prefixQuery = parser.parse(keywordLogical);
+                if (searcher.search(prefixQuery, 10).scoreDocs.length == 0) {
+                    keywordLogical = this.keyword;
+                    prefixQuery = parser.parse(keywordLogical);
+                    if (searcher.search(prefixQuery, 10).scoreDocs.length == 0) {
+                        System.out.println("There is no search result.");
+                        return "";
+                    }
+                }
+                keywordLogical = prefixQuery.toString().replace("contents", "").replace(":", " ");
+            } else if (keywordLogical.length() != 1) {
+                orgQuery = parser.parse(keywordLogical);
+                this.hitCount = searcher.search(orgQuery, 10).scoreDocs.length;
+                // drop trailing characters until the word has hits
+                while (this.hitCount == 0) {
+                    keywordLogical = keywordLogical.substring(0, keywordLogical.length() - 1).trim();
+                    if (keywordLogical.startsWith("*") || keywordLogical.endsWith("*")) {
+                        keywordLogical = keywordLogical.replace("*", "").trim();
+                    }
+                    if (keywordLogical.startsWith("?") || keywordLogical.endsWith("?")) {
+                        keywordLogical = keywordLogical.replace("?", "").trim();
+                    }
+                    orgQuery = parser.parse(keywordLogical);
+                    this.hitCount = searcher.search(orgQuery, 10).scoreDocs.length;
+                }
+                orgQuery = parser.parse(keywordLogical);
+                keywordLogical = orgQuery.toString().replace("contents", "").replace(":", " ").trim();
+                Query leftQuery = parser.parse(keywordLogical);
+                int leftHitCount2 = searcher.search(leftQuery, 10).scoreDocs.length;
+                String leftWord = keywordLogical;
+                int retryCount = 0;
+                // drop trailing tokens of the analyzed word until it has hits
+                while (leftHitCount2 == 0) {
+                    ++retryCount;
+                    keywordLogical = leftWord.substring(0, leftWord.lastIndexOf(" ")).trim();
+                    if (keywordLogical.length() == 0) {
+                        keywordLogical = leftWord.substring(0, leftWord.length() - 1).trim();
+                    }
+                    leftWord = keywordLogical;
+                    leftQuery = parser.parse(leftWord);
+                    leftHitCount2 = searcher.search(leftQuery, 10).scoreDocs.length;
+                    if (leftHitCount2 == 0) continue;
+                    leftWord = leftWord.trim();
+                    keywordLogical = leftWord;
+                    break;
+                }
+                if (keywordLogical.equals("*")) {
+                    System.out.println("There is no search result...");
+                    return "";
+                }
+            } else {
+                orgQuery = parser.parse(keywordLogical);
+                keywordLogical = orgQuery.toString().replace("contents", "").replace(":", " ");
+                Query PrefixQuery = parser.parse(keywordLogical);
+                int Prefix = searcher.search(PrefixQuery, 10).scoreDocs.length;
+                if (Prefix == 0) {
+                    System.out.println("There is no search result..");
+                    return "";
+                }
+            }
+            this.logText = new StringBuilder("its_word: ").append(keywordLogical.trim()).append("\n").toString();
+            this.logChannel.write(ByteBuffer.wrap(this.logText.getBytes(this.codePage)));
+        }
+        catch (Exception e) {
+            // empty catch block
+        }
+        return keywordLogical;
+    }
+
+    private String resolveSingleWord(String opt, IndexSearcher searcher, QueryParser parser) {
+        String keywordLogical = opt;
+        this.keyword = "";
+        if (opt.startsWith("*") || opt.endsWith("*")) {
+            this.queryString = this.queryString.replace("*", "");
+            opt = opt.replace("*", "");
+        }
+        if (opt.startsWith("?") || opt.endsWith("?")) {
+            this.queryString = this.queryString.replace("?", "");
+            opt = opt.replace("?", "");
+        }
+        try {
+            Query orgQuery = null;
+            if (this.classifyKeyword(keywordLogical) != 3) {
+                if (this.keyword.length() <= 1) {
+                    System.out.println("Keyword is too short.");
+                    return "";
+                }
+                keywordLogical = String.valueOf(this.keyword) + "*";
+                Query prefixQuery = parser.parse(keywordLogical);
+                if (searcher.search(prefixQuery, 10).scoreDocs.length == 0) {
+                    keywordLogical = this.keyword;
+                    prefixQuery = parser.parse(keywordLogical);
+                    if (searcher.search(prefixQuery, 10).scoreDocs.length == 0) {
+                        System.out.println("There is no search result.");
+                        return "";
+                    }
+                }
+                keywordLogical = prefixQuery.toString().replace("contents", "").replace(":", " ");
+            } else if (keywordLogical.length() != 1) {
+                orgQuery = parser.parse(keywordLogical);
+                this.hitCount = searcher.search(orgQuery, 10).scoreDocs.length;
+                // drop trailing characters until the word has hits
+                while (this.hitCount == 0) {
+                    keywordLogical = keywordLogical.substring(0, keywordLogical.length() - 1).trim();
+                    if (keywordLogical.startsWith("*") || keywordLogical.endsWith("*")) {
+                        keywordLogical = keywordLogical.replace("*", "").trim();
+                    }
+                    if (keywordLogical.startsWith("?") || keywordLogical.endsWith("?")) {
+                        keywordLogical = keywordLogical.replace("?", "").trim();
+                    }
+                    orgQuery = parser.parse(keywordLogical);
+                    this.hitCount = searcher.search(orgQuery, 10).scoreDocs.length;
+                }
+                orgQuery = parser.parse(keywordLogical);
+                keywordLogical = orgQuery.toString().replace("contents", "").replace(":", " ").trim();
+                Query leftQuery = parser.parse(keywordLogical);
+                int leftHitCount2 = searcher.search(leftQuery, 10).scoreDocs.length;
+                String leftWord = keywordLogical;
+                int retryCount = 0;
+                // drop trailing tokens of the analyzed word until it has hits
+                while (leftHitCount2 == 0) {
+                    ++retryCount;
+                    keywordLogical = leftWord.substring(0, leftWord.lastIndexOf(" ")).trim();
+                    if (keywordLogical.length() == 0) {
+                        keywordLogical = leftWord.substring(0, leftWord.length() - 1).trim();
+                    }
+                    leftWord = keywordLogical;
+                    leftQuery = parser.parse(leftWord);
+                    leftHitCount2 = searcher.search(leftQuery, 10).scoreDocs.length;
+                    if (leftHitCount2 == 0) continue;
+                    leftWord = leftWord.trim();
+                    keywordLogical = leftWord;
+                    break;
+                }
+                if (keywordLogical.equals("*")) {
+                    System.out.println("There is no search result...");
+                    return "";
+                }
+            } else {
+                orgQuery = parser.parse(keywordLogical);
+                keywordLogical = orgQuery.toString().replace("contents", "").replace(":", " ");
+                Query PrefixQuery = parser.parse(keywordLogical);
+                int Prefix = searcher.search(PrefixQuery, 10).scoreDocs.length;
+                if (Prefix == 0) {
+                    System.out.println("There is no search result..");
+                    return "";
+                }
+            }
+            this.logText = new StringBuilder("its_word: ").append(keywordLogical.trim()).append("\n").toString();
+            this.logChannel.write(ByteBuffer.wrap(this.logText.getBytes(this.codePage)));
+        }
+        catch (Exception e) {
+            // empty catch block
+        }
+        return keywordLogical;
+    }
+
+    private void runExactSearch(String opt) {
+        this.exactSearching = true;
+        String index = this.indexDir;
+        String field = null;
+        boolean raw = false;
+        this.queryString = opt.trim();
+        if (this.queryString.trim().length() < 1) {
+            System.out.println("First, input your search keyword.");
+            System.exit(0);
+        }
+        try {
+            IndexReader reader = IndexReader.open(FSDirectory.open(new File(index)));
+            IndexSearcher searcher = new IndexSearcher(reader);
+            Analyzer analyzer = new CJKAnalyzer(Version.LUCENE_35);
+            QueryParser parser = new QueryParser(Version.LUCENE_35, this.field, analyzer);
+            QueryParser extparser = new QueryParser(Version.LUCENE_35, "extension", analyzer);
+            if (this.queryString.startsWith("*") || this.queryString.endsWith("*")) {
+                this.queryString = this.queryString.replace("*", "");
+            }
+            if (this.queryString.startsWith("?") || this.queryString.endsWith("?")) {
+                this.queryString = this.queryString.replace("?", "");
+            }
+            try {
+                this.exactMatchWriter.write(new StringBuilder("Searching for exact matching original query : ").append(this.queryString).append("\n").toString());
+                this.exactMatchWriter.write("#############################################\n");
+            }
+            catch (Exception e) {
+                System.out.println(e.toString());
+            }
+            BooleanQuery resultQuery = new BooleanQuery();
+            BooleanQuery extQuery = new BooleanQuery();
+            if (this.queryString.indexOf("+") != -1) {
+                String[] plusQuery = this.queryString.split("\\+");
+                int i = 0;
+                while (i < plusQuery.length) {
+                    try {
+                        Query exactQuery = this.buildExactQuery(plusQuery[i].trim().trim(), searcher, parser);
+                        this.hitCount = searcher.search(exactQuery, 10).scoreDocs.length;
+                        if (this.hitCount != -1) {
+                            resultQuery.add(exactQuery, BooleanClause.Occur.MUST);
+                        }
+                    }
+                    catch (Exception e) {
+                        // empty catch block
+                    }
+                    ++i;
+                }
+                try {
+                    if (this.fileTypes.size() > 0) {
+                        Iterator extrIt = this.fileTypes.iterator();
+                        while (extrIt.hasNext()) {
+                            Query extrQuery = extparser.parse(String.valueOf(extrIt.next().toString().trim()) + "*");
+                            this.hitCount = searcher.search(extrQuery, 10).scoreDocs.length;
+                            if (this.hitCount == -1) continue;
+                            extQuery.add(extrQuery, BooleanClause.Occur.SHOULD);
+                        }
+                        resultQuery.add(extQuery, BooleanClause.Occur.MUST);
+                    }
+                }
+                catch (Exception e) {
+                    // empty catch block
+                }
+                System.out.println(new StringBuilder("Searching for exact matching original query : ").append(resultQuery.toString()).toString());
+                this.exactMatchWriter.write(new StringBuilder("Searching for exact matching original query : ").append(resultQuery.toString()).append("\n").toString());
+                this.writeExactReport(analyzer, searcher, resultQuery, this.hitsPerPage, raw, field == null && this.queryString == null);
+                System.out.println("\n\n\n");
+            } else {
+                Query query = this.buildExactQuery(this.queryString, searcher, parser);
+                resultQuery.add(query, BooleanClause.Occur.MUST);
+                try {
+                    if (this.fileTypes.size() > 0) {
+                        Iterator extrIt = this.fileTypes.iterator();
+                        while (extrIt.hasNext()) {
+                            Query extrQuery = extparser.parse(String.valueOf(extrIt.next().toString().trim()) + "*");
+                            this.hitCount = searcher.search(extrQuery, 10).scoreDocs.length;
+                            if (this.hitCount == -1) continue;
+                            extQuery.add(extrQuery, BooleanClause.Occur.SHOULD);
+                        }
+                        resultQuery.add(extQuery, BooleanClause.Occur.MUST);
+                    }
+                }
+                catch (Exception e) {
+                    // empty catch block
+                }
+                this.writeExactReport(analyzer, searcher, resultQuery, this.hitsPerPage, raw, field == null && this.queryString == null);
+            }
+            field = null;
+            searcher.close();
+            reader.close();
+        }
+        catch (Exception e1) {
+            // empty catch block
+        }
+        this.exactSearching = false;
+    }
+
+    private Query buildExactQuery(String opt, IndexSearcher searcher, QueryParser parser) {
+        BooleanQuery resultQuery = new BooleanQuery();
+        try {
+            String phrase = opt.trim();
+            if (phrase.indexOf(" ") == -1) {
+                if (phrase.startsWith("*") || phrase.endsWith("*")) {
+                    phrase = phrase.replace("*", "").trim();
+                }
+                if (phrase.startsWith("?") || phrase.endsWith("?")) {
+                    phrase = phrase.replace("?", "").trim();
+                }
+                Query phrasQuery0 = parser.parse("\"" + phrase + "\"");
+                this.hitCount = searcher.search(phrasQuery0, 10).scoreDocs.length;
+                // shorten the word one character at a time until the phrase has hits
+                while (this.hitCount == 0 && phrase.length() >= 4) {
+                    phrase = phrase.substring(0, phrase.length() - 1).trim();
+                    if (phrase.startsWith("*") || phrase.endsWith("*")) {
+                        phrase = phrase.replace("*", "").trim();
+                    }
+                    if (phrase.startsWith("?") || phrase.endsWith("?")) {
+                        phrase = phrase.replace("?", "").trim();
+                    }
+                    phrasQuery0 = parser.parse("\"" + (phrase = phrase.trim()) + "\"");
+                    this.hitCount = searcher.search(phrasQuery0, 10).scoreDocs.length;
+                }
+                if (this.hitCount != 0) {
+                    this.exactMatchWriter.write(new StringBuilder("its_word: ").append(opt.trim()).append(" : ").append(phrase).append("\n").toString());
+                    resultQuery.add(phrasQuery0, BooleanClause.Occur.MUST);
+                }
+                return resultQuery;
+            }
+            if (phrase.startsWith("*") || phrase.endsWith("*")) {
+                phrase = phrase.replace("*", "").trim();
+            }
+            if (phrase.startsWith("?") || phrase.endsWith("?")) {
+                phrase = phrase.replace("?", "").trim();
+            }
+            Query phrasQuery0 = parser.parse("\"" + phrase + "\"");
+            this.hitCount = searcher.search(phrasQuery0, 10).scoreDocs.length;
+            if (this.hitCount != 0) {
+                this.exactMatchWriter.write(new StringBuilder("its_word: ").append(phrase).append(" : ").append(phrase).append("\n\n").toString());
+                resultQuery.add(phrasQuery0, BooleanClause.Occur.MUST);
+            }
+        }
+        catch (Exception e) {
+            // empty catch block
+        }
+        return resultQuery;
+    }
+
+    private void writeDetailedReport(Analyzer analyzer, IndexSearcher searcher, Query query, int hitsPerPage, boolean raw, boolean interactive) {
+        try {
+            System.out.println(new StringBuilder("~~~~~~~~~~~~ use it to highlight words in contents :").append(query.toString()).toString());
+            this.logText = new StringBuilder("~~~~~~~~~~~~ use it to highlight words in contents :").append(query.toString()).append("\n").toString();
+            this.logChannel.write(ByteBuffer.wrap(this.logText.getBytes(this.codePage)));
+            TopDocs results = searcher.search(query, hitsPerPage);
+            ScoreDoc[] hits = results.scoreDocs;
+            int numTotalHits = results.totalHits;
+            System.out.println(new StringBuilder(String.valueOf(numTotalHits)).append(" total matching documents about [ ").append(this.queryString).append(" ]").toString());
+            this.logText = new StringBuilder(String.valueOf(numTotalHits)).append(" total matching documents about [ ").append(this.queryString).append(" ] \n").toString();
+            this.logChannel.write(ByteBuffer.wrap(this.logText.getBytes(this.codePage)));
+            int logQueryValue = 0;
+            int dataIdx = 0;
+            int numTotalHits2 = Math.min(numTotalHits, hits.length);
+            int countSameContent = 0;
+            int countSameName = 0;
+            try {
+                int exp2 = 0;
+                int exp1 = 0;
+                // keep the longer side of a wildcard
+                if (this.queryString.indexOf("*") != -1) {
+                    exp1 = this.queryString.indexOf("*");
+                    exp2 = this.queryString.length() - exp1;
+                    if (exp2 < exp1) {
+                        this.queryString = this.queryString.substring(0, this.queryString.indexOf("*"));
+                    } else {
+                        this.queryString = this.queryString.substring(this.queryString.indexOf("*") + 1);
+                    }
+                }
+                if (this.queryString.indexOf("?") != -1) {
+                    exp1 = this.queryString.indexOf("?");
+                    exp2 = this.queryString.length() - exp1;
+                    if (exp2 < exp1) {
+                        this.queryString = this.queryString.substring(0, this.queryString.indexOf("?"));
+                    } else {
+                        this.queryString = this.queryString.substring(this.queryString.indexOf("?") + 1);
+                    }
+                }
+            }
+            catch (Exception e) {
+                // empty catch block
+            }
+            String hitsIdx = "";
+            String hitsIndex = "";
+            String hitsContent = "";
+            String hitsContents = null;
+            String exsistPecialWord = "";
+            int i = dataIdx;
+            while (i < numTotalHits2) {
+                String logfilepath = "";
+                String extension = "";
+                String logldate = "";
+                String logformattedDate = null;
+                String logfileContents = "";
+                try {
+                    Document logdoc = searcher.doc(hits[i].doc);
+                    logfilepath = logdoc.get("path");
+                    extension = logdoc.get("extension");
+                    logldate = logdoc.get("lmdate");
+                    SimpleDateFormat dataTimeFormatter = new SimpleDateFormat("yyyy-MM-dd hh:mm:ss");
+                    logformattedDate = dataTimeFormatter.format(new Date(Long.valueOf(logldate).longValue()));
+                }
+                catch (Exception e) {
+                    // empty catch block
+                }
+                if (logQueryValue != -1) {
+                    this.logText = new StringBuilder(String.valueOf(i + 1)).append(".").append(logfilepath.substring(logfilepath.indexOf("---") - 1).replace("---", ":").replace("\\", "/")).append("\t Exten :").append(extension).append("\t last modified date : ").append(logformattedDate).append(" (").append(logldate).append(") ").append("\t score :").append(hits[i].score).append("\n").toString();
+                    this.logChannel.write(ByteBuffer.wrap(this.logText.getBytes(this.codePage)));
+                } else if (logfilepath != null) {
+                    try {
+                        FileInputStream fis = new FileInputStream(logfilepath);
+                        FileChannel fc = fis.getChannel();
+                        fc.position(0);
+                        ByteBuffer bbuf = ByteBuffer.allocate((int)fc.size());
+                        bbuf.clear();
+                        int rtwLen = fc.read(bbuf);
+                        bbuf.flip();
+                        logfileContents = Charset.forName("utf8").newDecoder().decode(bbuf).toString().trim();
+                        bbuf.clear();
+                        fc.close();
+                        fis.close();
+                    }
+                    catch (Exception e) {
+                        // empty catch block
+                    }
+                    String extractedContent = this.extractSnippet(logfileContents, this.queryString, this.highlightRegion);
+                    if (extractedContent.startsWith("ITOK:")) {
+                        extractedContent = extractedContent.substring(5);
+                        ++countSameContent;
+                        this.logText = new StringBuilder(" (sameContents) ").append(i + 1).append(".").append(logfilepath.substring(logfilepath.indexOf("---") - 1).replace("---", ":").replace("\\", "/")).append("\t Exten :").append(extension).append("\t last modified date : ").append(logformattedDate).append(" (").append(logldate).append(") ").append("\n").toString();
+                        this.logChannel.write(ByteBuffer.wrap(this.logText.getBytes(this.codePage)));
+                    } else if (extractedContent.startsWith("ITSM:")) {
+                        extractedContent = extractedContent.substring(5);
+                        this.logText = new StringBuilder(" (similarContents) ").append(i + 1).append(".").append(logfilepath.substring(logfilepath.indexOf("---") - 1).replace("---", ":").replace("\\", "/")).append("\t Exten :").append(extension).append("\t last modified date : ").append(logformattedDate).append(" (").append(logldate).append(") ").append("\n").toString();
+                        this.logChannel.write(ByteBuffer.wrap(this.logText.getBytes(this.codePage)));
+                    } else if (extractedContent.startsWith("FNOK:")) {
+                        extractedContent = extractedContent.substring(5);
+                        ++countSameName;
+                        this.logText = new StringBuilder(" (sameFileName) ").append(i + 1).append(".").append(logfilepath.substring(logfilepath.indexOf("---") - 1).replace("---", ":").replace("\\", "/")).append("\t Exten :").append(extension).append("\t last modified date : ").append(logformattedDate).append(" (").append(logldate).append(") ").append("\n").toString();
+                        this.logChannel.write(ByteBuffer.wrap(this.logText.getBytes(this.codePage)));
+                    } else if (extractedContent.startsWith("FNSM:")) {
+                        extractedContent = extractedContent.substring(5);
+                        this.logText = new StringBuilder(" (similarContents) ").append(i + 1).append(".").append(logfilepath.substring(logfilepath.indexOf("---") - 1).replace("---", ":").replace("\\", "/")).append("\t Exten :").append(extension).append("\t last modified date : ").append(logformattedDate).append(" (").append(logldate).append(") ").append("\n").toString();
+                        this.logChannel.write(ByteBuffer.wrap(this.logText.getBytes(this.codePage)));
+                    } else {
+                        this.logText = new StringBuilder(" (weekSimilar) ").append(i + 1).append(".").append(logfilepath.substring(logfilepath.indexOf("---") - 1).replace("---", ":").replace("\\", "/")).append("\t Exten :").append(extension).append("\t last modified date : ").append(logformattedDate).append(" (").append(logldate).append(") ").append("\n").toString();
+                        this.logChannel.write(ByteBuffer.wrap(this.logText.getBytes(this.codePage)));
+                    }
+                    this.logText = "";
+                } else {
+                    System.out.println(new StringBuilder(String.valueOf(i + 1)).append(". ").append("No path for this document").toString());
+                }
+                ++i;
+            }
+            System.out.println(new StringBuilder(String.valueOf(countSameContent)).append(" exactly same contents matching documents").toString());
+            System.out.println(new StringBuilder(String.valueOf(countSameName)).append(" exactly same Filename matching documents").toString());
+            System.out.println(new StringBuilder(String.valueOf(numTotalHits - countSameContent - countSameName)).append(" similar contents/filename matching documents").toString());
+            System.out.println("Acme search finished!\n\n");
+            hits = null;
+            try {
+                this.logChannel.force(true);
+                this.generalStream.getFD().sync();
+                this.logChannel.close();
+                this.generalStream.close();
+            }
+            catch (Exception e) {
+                // empty catch block
+            }
+        }
+        catch (Throwable t) {
+            throw sneakyThrow(t);
+        }
+    }
+
+    private void writeExactReport(Analyzer analyzer, IndexSearcher searcher, Query query, int hitsPerPage, boolean raw, boolean interactive) {
+        try {
+            this.exactMatchWriter.write(new StringBuilder("~~~~~~~~~~~~ use it to highlight words in contents :").append(query.toString()).append("\n").toString());
+            TopDocs results = searcher.search(query, hitsPerPage);
+            ScoreDoc[] hits = results.scoreDocs;
+            int numTotalHits = results.totalHits;
+            System.out.println(new StringBuilder(String.valueOf(numTotalHits)).append(" total matching documents about [ ").append(this.queryString).append(" ]").toString());
+            this.exactMatchWriter.write(new StringBuilder(String.valueOf(numTotalHits)).append(" total matching documents about [ ").append(this.queryString).append(" ] \n").toString());
+            int logQueryValue = 0;
+            int dataIdx = 0;
+            int numTotalHits2 = numTotalHits;
+            int countSameContent = 0;
+            int countSameName = 0;
+            try {
+                int exp2 = 0;
+                int exp1 = 0;
+                // keep the longer side of a wildcard
+                if (this.queryString.indexOf("*") != -1) {
+                    exp1 = this.queryString.indexOf("*");
+                    exp2 = this.queryString.length() - exp1;
+                    if (exp2 < exp1) {
+                        this.queryString = this.queryString.substring(0, this.queryString.indexOf("*"));
+                    } else {
+                        this.queryString = this.queryString.substring(this.queryString.indexOf("*") + 1);
+                    }
+                }
+                if (this.queryString.indexOf("?") != -1) {
+                    exp1 = this.queryString.indexOf("?");
+                    exp2 = this.queryString.length() - exp1;
+                    if (exp2 < exp1) {
+                        this.queryString = this.queryString.substring(0, this.queryString.indexOf("?"));
+                    } else {
+                        this.queryString = this.queryString.substring(this.queryString.indexOf("?") + 1);
+                    }
+                }
+            }
+            catch (Exception e) {
+                // empty catch block
+            }
+            String hitsIdx = "";
+            String hitsIndex = "";
+            String hitsContent = "";
+            int i = dataIdx;
+            while (i < numTotalHits2) {
+                String logfilepath = "";
+                String extension = "";
+                String logldate = "";
+                String logformattedDate = null;
+                try {
+                    Document doc = searcher.doc(hits[i].doc);
+                    logfilepath = doc.get("path");
+                    extension = doc.get("extension");
+                    logldate = doc.get("lmdate");
+                    SimpleDateFormat dataTimeFormatter = new SimpleDateFormat("yyyy-MM-dd hh:mm:ss");
+                    logformattedDate = dataTimeFormatter.format(new Date(Long.valueOf(logldate).longValue()));
+                }
+                catch (Exception e) {
+                    // empty catch block
+                }
+                try {
+                    this.logText = new StringBuilder(String.valueOf(i + 1)).append(".").append(logfilepath.substring(logfilepath.indexOf("---") - 1).replace("---", ":").replace("\\", "/")).append("\t Exten :").append(extension).append("\t last modified date : ").append(logformattedDate).append(" (").append(logldate).append(") \n").toString();
+                    this.exactMatchWriter.write(this.logText);
+                }
+                catch (Exception e) {
+                    // empty catch block
+                }
+                ++i;
+            }
+            System.out.println(new StringBuilder(String.valueOf(countSameContent)).append(" exactly same contents matching documents").toString());
+            System.out.println(new StringBuilder(String.valueOf(countSameName)).append(" exactly same Filename matching documents").toString());
+            System.out.println(new StringBuilder(String.valueOf(numTotalHits - countSameContent - countSameName)).append(" similar contents/filename matching documents").toString());
+            System.out.println("Acme exactMatch-search finished!\n\n");
+            hits = null;
+            try {
+                this.exactMatchWriter.flush();
+                this.exactMatchWriter.close();
+            }
+            catch (Exception e) {
+                // empty catch block
+            }
+        }
+        catch (Throwable t) {
+            throw sneakyThrow(t);
+        }
+    }
+
+    private void writeRankedReport(Analyzer analyzer, IndexSearcher searcher, Query query, int hitsPerPage, boolean raw, boolean interactive) {
+        try {
+            System.out.println(new StringBuilder("~~~~~~~~~~~~ use it to highlight words in contents :").append(query.toString()).toString());
+            this.logText = new StringBuilder("~~~~~~~~~~~~ use it to highlight words in contents :").append(query.toString()).append("\n").toString();
+            this.logChannel.write(ByteBuffer.wrap(this.logText.getBytes(this.codePage)));
+            TopDocs results = searcher.search(query, hitsPerPage);
+            ScoreDoc[] hits = results.scoreDocs;
+            int numTotalHits = results.totalHits;
+            System.out.println(new StringBuilder(String.valueOf(numTotalHits)).append(" total matching documents about [ ").append(this.queryString).append(" ]").toString());
+            this.logText = new StringBuilder(String.valueOf(numTotalHits)).append(" total matching documents about [ ").append(this.queryString).append(" ] \n").toString();
+            this.logChannel.write(ByteBuffer.wrap(this.logText.getBytes(this.codePage)));
+            int logQueryValue = 0;
+            int dataIdx = 0;
+            int numTotalHits2 = Math.min(numTotalHits, hits.length);
+            try {
+                int exp2 = 0;
+                int exp1 = 0;
+                // keep the longer side of a wildcard
+                if (this.queryString.indexOf("*") != -1) {
+                    exp1 = this.queryString.indexOf("*");
+                    exp2 = this.queryString.length() - exp1;
+                    if (exp2 < exp1) {
+                        this.queryString = this.queryString.substring(0, this.queryString.indexOf("*"));
+                    } else {
+                        this.queryString = this.queryString.substring(this.queryString.indexOf("*") + 1);
+                    }
+                }
+                if (this.queryString.indexOf("?") != -1) {
+                    exp1 = this.queryString.indexOf("?");
+                    exp2 = this.queryString.length() - exp1;
+                    if (exp2 < exp1) {
+                        this.queryString = this.queryString.substring(0, this.queryString.indexOf("?"));
+                    } else {
+                        this.queryString = this.queryString.substring(this.queryString.indexOf("?") + 1);
+                    }
+                }
+            }
+            catch (Exception e) {
+                // empty catch block
+            }
+            String hitsIdx = "";
+            String hitsIndex = "";
+            String hitsContent = "";
+            String hitsContents = null;
+            int i = dataIdx;
+            while (i < numTotalHits2) {
+                String logfilepath = "";
+                String extension = "";
+                String logldate = "";
+                String logformattedDate = null;
+                try {
+                    Document logdoc = searcher.doc(hits[i].doc);
+                    logfilepath = logdoc.get("path");
+                    extension = logdoc.get("extension");
+                    logldate = logdoc.get("lmdate");
+                    SimpleDateFormat dataTimeFormatter = new SimpleDateFormat("yyyy-MM-dd hh:mm:ss");
+                    logformattedDate = dataTimeFormatter.format(new Date(Long.valueOf(logldate).longValue()));
+                }
+                catch (Exception e) {
+                    // empty catch block
+                }
+                this.logText = new StringBuilder(String.valueOf(i + 1)).append(".").append(logfilepath.substring(logfilepath.indexOf("---") - 1).replace("---", ":").replace("\\", "/")).append("\t Exten :").append(extension).append("\t last modified date : ").append(logformattedDate).append(" (").append(logldate).append(") ").append("\t score :").append(hits[i].score).append("\n").toString();
+                this.logChannel.write(ByteBuffer.wrap(this.logText.getBytes(this.codePage)));
+                ++i;
+            }
+            System.out.println("Acme search finished!\n\n");
+            hits = null;
+            try {
+                this.logChannel.force(true);
+                this.generalStream.getFD().sync();
+                this.logChannel.close();
+                this.generalStream.close();
+            }
+            catch (Exception e) {
+                // empty catch block
+            }
+        }
+        catch (Throwable t) {
+            throw sneakyThrow(t);
+        }
+    }
+
+    private void writeClassifiedReport(Analyzer analyzer, IndexSearcher searcher, Query query, int hitsPerPage, boolean raw, boolean interactive) {
+        try {
+            System.out.println(new StringBuilder("~~~~~~~~~~~~ use it to highlight words in contents :").append(query.toString()).toString());
+            this.logText = new StringBuilder("~~~~~~~~~~~~ use it to highlight words in contents :").append(query.toString()).append("\n").toString();
+            this.logChannel.write(ByteBuffer.wrap(this.logText.getBytes(this.codePage)));
+            TopDocs results = searcher.search(query, hitsPerPage);
+            ScoreDoc[] hits = results.scoreDocs;
+            int numTotalHits = results.totalHits;
+            System.out.println(new StringBuilder(String.valueOf(numTotalHits)).append(" total matching documents about [ ").append(this.queryString).append(" ]").toString());
+            this.logText = new StringBuilder(String.valueOf(numTotalHits)).append(" total matching documents about [ ").append(this.queryString).append(" ] \n").toString();
+            this.logChannel.write(ByteBuffer.wrap(this.logText.getBytes(this.codePage)));
+            int logQueryValue = 0;
+            int dataIdx = 0;
+            int numTotalHits2 = Math.min(numTotalHits, hits.length);
+            int countSameContent = 0;
+            int countSameName = 0;
+            try {
+                int exp2 = 0;
+                int exp1 = 0;
+                // keep the longer side of a wildcard
+                if (this.queryString.indexOf("*") != -1) {
+                    exp1 = this.queryString.indexOf("*");
+                    exp2 = this.queryString.length() - exp1;
+                    if (exp2 < exp1) {
+                        this.queryString = this.queryString.substring(0, this.queryString.indexOf("*"));
+                    } else {
+                        this.queryString = this.queryString.substring(this.queryString.indexOf("*") + 1);
+                    }
+                }
+                if (this.queryString.indexOf("?") != -1) {
+                    exp1 = this.queryString.indexOf("?");
+                    exp2 = this.queryString.length() - exp1;
+                    if (exp2 < exp1) {
+                        this.queryString = this.queryString.substring(0, this.queryString.indexOf("?"));
+                    } else {
+                        this.queryString = this.queryString.substring(this.queryString.indexOf("?") + 1);
+                    }
+                }
+            }
+            catch (Exception e) {
+                // empty catch block
+            }
+            String hitsIdx = "";
+            String hitsIndex = "";
+            String hitsContent = "";
+            String hitsContents = null;
+            String exsistPecialWord = "";
+            int i = dataIdx;
+            while (i < numTotalHits2) {
+                String logfilepath = "";
+                String extension = "";
+                String logldate = "";
+                String logformattedDate = null;
+                String logfileContents = "";
+                try {
+                    Document logdoc = searcher.doc(hits[i].doc);
+                    logfilepath = logdoc.get("path");
+                    extension = logdoc.get("extension");
+                    logldate = logdoc.get("lmdate");
+                    SimpleDateFormat dataTimeFormatter = new SimpleDateFormat("yyyy-MM-dd hh:mm:ss");
+                    logformattedDate = dataTimeFormatter.format(new Date(Long.valueOf(logldate).longValue()));
+                }
+                catch (Exception e) {
+                    // empty catch block
+                }
+                if (logQueryValue != -1) {
+                    this.logText = new StringBuilder(String.valueOf(i + 1)).append(".").append(logfilepath.substring(logfilepath.indexOf("---") - 1).replace("---", ":").replace("\\", "/")).append("\t Exten :").append(extension).append("\t last modified date : ").append(logformattedDate).append(" (").append(logldate).append(") ").append("\t score :").append(hits[i].score).append("\n").toString();
+                    this.logChannel.write(ByteBuffer.wrap(this.logText.getBytes(this.codePage)));
+                } else if (logfilepath != null) {
+                    try {
+                        FileInputStream fis = new FileInputStream(logfilepath);
+                        FileChannel fc = fis.getChannel();
+                        fc.position(0);
+                        ByteBuffer bbuf = ByteBuffer.allocate((int)fc.size());
+                        bbuf.clear();
+                        int rtwLen = fc.read(bbuf);
+                        bbuf.flip();
+                        logfileContents = Charset.forName("utf8").newDecoder().decode(bbuf).toString().trim();
+                        bbuf.clear();
+                        fc.close();
+                        fis.close();
+                    }
+                    catch (Exception e) {
+                        // empty catch block
+                    }
+                    String extractedContent = this.buildFallbackSnippet(logfileContents, this.queryString, this.highlightRegion);
+                    if (extractedContent.startsWith("ITOK:")) {
+                        extractedContent = extractedContent.substring(5);
+                        ++countSameContent;
+                        this.logText = new StringBuilder(" (sameContents) ").append(i + 1).append(".").append(logfilepath.substring(logfilepath.indexOf("---") - 1).replace("---", ":").replace("\\", "/")).append("\t Exten :").append(extension).append("\t last modified date : ").append(logformattedDate).append(" (").append(logldate).append(") ").append("\n").toString();
+                        this.logChannel.write(ByteBuffer.wrap(this.logText.getBytes(this.codePage)));
+                    } else if (extractedContent.startsWith("ITSM:")) {
+                        extractedContent = extractedContent.substring(5);
+                        this.logText = new StringBuilder(" (similarContents) ").append(i + 1).append(".").append(logfilepath.substring(logfilepath.indexOf("---") - 1).replace("---", ":").replace("\\", "/")).append("\t Exten :").append(extension).append("\t last modified date : ").append(logformattedDate).append(" (").append(logldate).append(") ").append("\n").toString();
+                        this.logChannel.write(ByteBuffer.wrap(this.logText.getBytes(this.codePage)));
+                    } else if (extractedContent.startsWith("FNOK:")) {
+                        extractedContent = extractedContent.substring(5);
+                        ++countSameName;
+                        this.logText = new StringBuilder(" (sameFileName) ").append(i + 1).append(".").append(logfilepath.substring(logfilepath.indexOf("---") - 1).replace("---", ":").replace("\\", "/")).append("\t Exten :").append(extension).append("\t last modified date : ").append(logformattedDate).append(" (").append(logldate).append(") ").append("\n").toString();
+                        this.logChannel.write(ByteBuffer.wrap(this.logText.getBytes(this.codePage)));
+                    } else if (extractedContent.startsWith("FNSM:")) {
+                        extractedContent = extractedContent.substring(5);
+                        this.logText = new StringBuilder(" (similarContents) ").append(i + 1).append(".").append(logfilepath.substring(logfilepath.indexOf("---") - 1).replace("---", ":").replace("\\", "/")).append("\t Exten :").append(extension).append("\t last modified date : ").append(logformattedDate).append(" (").append(logldate).append(") ").append("\n").toString();
+                        this.logChannel.write(ByteBuffer.wrap(this.logText.getBytes(this.codePage)));
+                    } else {
+                        this.logText = new StringBuilder(" (weekSimilar) ").append(i + 1).append(".").append(logfilepath.substring(logfilepath.indexOf("---") - 1).replace("---", ":").replace("\\", "/")).append("\t Exten :").append(extension).append("\t last modified date : ").append(logformattedDate).append(" (").append(logldate).append(") ").append("\n").toString();
+                        this.logChannel.write(ByteBuffer.wrap(this.logText.getBytes(this.codePage)));
+                    }
+                    this.logText = "";
+                } else {
+                    System.out.println(new StringBuilder(String.valueOf(i + 1)).append(". ").append("No path for this document").toString());
+                }
+                ++i;
+            }
+            System.out.println(new StringBuilder(String.valueOf(countSameContent)).append(" exactly same contents matching documents").toString());
+            System.out.println(new StringBuilder(String.valueOf(countSameName)).append(" exactly same Filename matching documents").toString());
+            System.out.println(new StringBuilder(String.valueOf(numTotalHits - countSameContent - countSameName)).append(" similar contents/filename matching documents").toString());
+            System.out.println("Acme search finished!\n\n");
+            hits = null;
+            try {
+                this.logChannel.force(true);
+                this.generalStream.getFD().sync();
+                this.logChannel.close();
+                this.generalStream.close();
+            }
+            catch (Exception e) {
+                // empty catch block
+            }
+        }
+        catch (Throwable t) {
+            throw sneakyThrow(t);
+        }
+    }
+
+    // Cuts a region around the first match and tags it: ITOK/ITSM for contents, FNOK for the file name part after "::>>::".
+    private String extractSnippet(String opt1, String opt2, int region) {
+        String snippet = "";
+        int index = 0;
+        try {
+            index = opt1.toLowerCase().indexOf(opt2.toLowerCase());
+            if (index == -1) {
+                return "NO";
+            }
+            snippet = opt1.substring(index - region, index + region).trim();
+        }
+        catch (Exception StringOutOfBoundsException) {
+            try {
+                if (index <= region) {
+                    if (index + region >= opt1.length()) {
+                        snippet = opt1.toString();
+                    } else {
+                        snippet = opt1.substring(0, index + region);
+                    }
+                } else if (index + region >= opt1.length()) {
+                    snippet = opt1.substring(index - region);
+                } else {
+                    snippet = opt1.substring(index - region, index + region);
+                }
+            }
+            catch (Exception ee) {
+                snippet = opt1;
+            }
+        }
+        try {
+            if (snippet.toLowerCase().indexOf("::>>::") == -1) {
+                if (snippet.toLowerCase().indexOf(opt2.toLowerCase()) != -1) {
+                    snippet = "ITOK:" + snippet;
+                } else if (opt1.substring(opt1.lastIndexOf("::>>::") + 6).trim().toLowerCase().indexOf(opt2.toLowerCase()) != -1) {
+                    snippet = "FNOK:" + snippet;
+                } else {
+                    snippet = "ITSM:" + snippet;
+                }
+            } else if (snippet.substring(0, snippet.indexOf("::>>::")).trim().toLowerCase().indexOf(opt2.toLowerCase()) != -1) {
+                snippet = "ITOK:" + snippet;
+            } else if (snippet.substring(snippet.indexOf("::>>::") + 6).trim().toLowerCase().indexOf(opt2.toLowerCase()) != -1) {
+                try {
+                    snippet = opt1.substring(0, this.highlightRegion);
+                }
+                catch (Exception hrex) {
+                    snippet = opt1;
+                }
+                snippet = "FNOK:" + snippet;
+                try {
+                    snippet = snippet.substring(0, snippet.indexOf("::>>")).trim();
+                }
+                catch (Exception snippetStringOutOfBoundsException) {
+                    // empty catch block
+                }
+            }
+        }
+        catch (Exception snippetStringOutOfBoundsException) {
+            // empty catch block
+        }
+        opt1 = null;
+        return snippet;
+    }
+
+    private String buildFallbackSnippet(String opt1, String opt2, int region) {
+        this.snippet = "";
+        this.tokens = null;
+        this.matchCount = 0;
+        this.pendingCount = 0;
+        this.skipCount = 0;
+        this.hitCount = 0;
+        this.spareCount = 0;
+        try {
+            if (opt1.toString().toLowerCase().indexOf(opt2.toLowerCase()) == -1) {
+                return "NO";
+            }
+            return "ITOK:" + opt1.substring(0, 200);
+        }
+        catch (Exception e) {
+            return "ITOK:" + opt1;
+        }
+    }
+
+    public void indexDocs(IndexWriter writer, File file) {
+        try {
+            if (!file.canRead()) {
+                return;
+            }
+            if (file.isDirectory()) {
+                String[] files = file.list();
+                if (files != null) {
+                    int i = 0;
+                    while (i < files.length) {
+                        this.indexDocs(writer, new File(file, files[i]));
+                        ++i;
+                    }
+                }
+                return;
+            }
+            FileInputStream fis = null;
+            try {
+                fis = new FileInputStream(file);
+            }
+            catch (FileNotFoundException fnfe) {
+                return;
+            }
+            try {
+                Document doc = new Document();
+                StringBuffer fileContents = new StringBuffer();
+                char[] fileLineCharStr = new char[(int)file.length()];
+                BufferedReader fileStream = new BufferedReader(new FileReader(file.getPath()));
+                fileStream.read(fileLineCharStr);
+                fileContents.append(fileLineCharStr);
+                fileStream.close();
+                Field pathField = new Field("path", file.getPath(), Field.Store.YES, Field.Index.NOT_ANALYZED);
+                pathField.setIndexOptions(FieldInfo.IndexOptions.DOCS_ONLY);
+                doc.add(pathField);
+                Field extField = new Field("extension", file.getName().substring(file.getName().lastIndexOf(".")), Field.Store.YES, Field.Index.NOT_ANALYZED);
+                extField.setIndexOptions(FieldInfo.IndexOptions.DOCS_ONLY);
+                doc.add(extField);
+                // the original file path is encoded in the extracted file's path, with "---" standing for the drive colon
+                File afile = null;
+                try {
+                    afile = new File(file.getPath().substring(file.getPath().indexOf("---") - 1).replace("---", ":").replace("\\", "/"));
+                }
+                catch (Exception pathStringException) {
+                    // empty catch block
+                }
+                Field lmdate = new Field("lmdate", String.valueOf(afile.lastModified()), Field.Store.YES, Field.Index.NOT_ANALYZED);
+                lmdate.setIndexOptions(FieldInfo.IndexOptions.DOCS_ONLY);
+                doc.add(lmdate);
+                if (writer.getConfig().getOpenMode() == IndexWriterConfig.OpenMode.CREATE) {
+                    doc.add(new Field("contents", fileContents.toString(), Field.Store.YES, Field.Index.ANALYZED));
+                    writer.addDocument(doc);
+                } else {
+                    Term term = new Term("path", file.getPath());
+                    TermQuery term_query = new TermQuery(term);
+                    IndexSearcher isearcher = new IndexSearcher(IndexReader.open(writer, false));
+                    TopDocs results = isearcher.search(term_query, 50);
+                    ScoreDoc[] hits = results.scoreDocs;
+                    if (hits.length == 0) {
+                        doc.add(new Field("contents", fileContents.toString(), Field.Store.YES, Field.Index.ANALYZED));
+                        writer.addDocument(doc);
+                    } else {
+                        Document output_doc2 = isearcher.doc(hits[0].doc);
+                        if (!doc.get("lmdate").toString().trim().equals(output_doc2.get("lmdate").toString().trim())) {
+                            System.out.println(new StringBuilder("updating ").append(file).toString());
+                            doc.add(new Field("contents", fileContents.toString(), Field.Store.YES, Field.Index.ANALYZED));
+                            writer.deleteDocuments(term_query);
+                            writer.addDocument(doc);
+                        }
+                    }
+                    isearcher.close();
+                }
+            }
+            finally {
+                fis.close();
+            }
+        }
+        catch (Throwable t) {
+            throw sneakyThrow(t);
+        }
+    }
+
+    // Returns 1 for mostly Latin text, 3 for mostly other scripts, 2 for digits, 0 otherwise; stores the dominant part in keyword.
+    private int classifyKeyword(String opt) {
+        Vector ass = new Vector();
+        ass = new Vector();
+        ass.add("0");
+        ass.add("1");
+        ass.add("2");
+        ass.add("3");
+        ass.add("4");
+        ass.add("5");
+        ass.add("6");
+        ass.add("7");
+        ass.add("8");
+        ass.add("9");
+        String englishCount = "";
+        String numberCount = "";
+        String languageCount = "";
+        int i = 0;
+        while (i < opt.length()) {
+            if (ass.contains(String.valueOf(opt.charAt(i)))) {
+                numberCount = String.valueOf(numberCount) + opt.charAt(i);
+            } else if (Character.UnicodeBlock.of(opt.charAt(i)) == Character.UnicodeBlock.BASIC_LATIN) {
+                englishCount = String.valueOf(englishCount) + opt.charAt(i);
+            } else {
+                languageCount = String.valueOf(languageCount) + opt.charAt(i);
+            }
+            ++i;
+        }
+        i = 0;
+        if (englishCount.trim().length() > 1 && englishCount.trim().length() > languageCount.trim().length()) {
+            i = 1;
+            this.keyword = englishCount.trim();
+        } else if (languageCount.trim().length() > 0 && englishCount.trim().length() < languageCount.trim().length()) {
+            i = 3;
+            this.keyword = languageCount.trim();
+        } else if (numberCount.trim().length() > 1) {
+            i = 2;
+        }
+        return i;
+    }
+
+    // Rethrows a checked exception without declaring it.
+    private static <T extends Throwable> RuntimeException sneakyThrow(Throwable thrown) throws T {
+        throw (T) thrown;
+    }
+}
