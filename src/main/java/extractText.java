@@ -886,7 +886,7 @@ public class extractText {
 							fileAddress = fileList[index].getParent().replaceAll("\\\\", "/");
 							fileName = fileList[index].getName().toLowerCase();
 
-							extractFileText(fileAddress + "/" + fileName, fileName);
+							extractFileText(fileAddress + "/" + fileList[index].getName(), fileName);
 
 							if ( extractedText.length() > 5 )
 							{
@@ -900,7 +900,7 @@ public class extractText {
 									backupDocumentDirectory.mkdirs();
 								} catch (Exception e)  {}
 
-								outputStream = new FileOutputStream (extractDir + "/" +  fileAddress + "/" + fileName, false);
+								outputStream = new FileOutputStream (extractDir + "/" +  fileAddress + "/" + fileList[index].getName(), false);
 
 								extractedText = extractedText + "\n\n";
 
@@ -971,7 +971,7 @@ public class extractText {
 								fileAddress = fileList[index].getParent().replaceAll("\\\\", "/");
 								fileName = fileList[index].getName().toLowerCase();
 
-								extractFileText(fileAddress + "/" + fileName, fileName).trim();
+								extractFileText(fileAddress + "/" + fileList[index].getName(), fileName).trim();
 
 								if ( extractedText.length() > 5 )
 								{
@@ -985,7 +985,7 @@ public class extractText {
 										backupDocumentDirectory.mkdirs();
 									} catch (Exception e)  {}
 
-									outputStream = new FileOutputStream (extractDir + "/" +  fileAddress + "/" + fileName, false);
+									outputStream = new FileOutputStream (extractDir + "/" +  fileAddress + "/" + fileList[index].getName(), false);
 
 									extractedText = extractedText + "\n\n";
 
@@ -1299,224 +1299,224 @@ public class extractText {
 
 							try
 							{
-								if (task.getText1().trim()  != null && task.getText1().trim()  != "" )
+								if (task.getText(1).trim()  != null && task.getText(1).trim()  != "" )
 								{
 									for (int index=0; index < 30; index++)
 									{
 										if (index == 0)
-											extractedText = extractedText +  " -- " + task.getText1() + "\n";
+											extractedText = extractedText +  " -- " + task.getText(1) + "\n";
 										else if (index == 1)
 										{
-											if (task.getText2().trim()  != null && task.getText2().trim()  != "" )
-												extractedText = extractedText +  " -- " + task.getText2() + "\n";
+											if (task.getText(2).trim()  != null && task.getText(2).trim()  != "" )
+												extractedText = extractedText +  " -- " + task.getText(2) + "\n";
 											else
 												break;
 										}
 
 										else if (index == 2)
 										{
-											if (task.getText3().trim()  != null && task.getText3().trim()  != "" )
-												extractedText = extractedText +  " -- " + task.getText3() + "\n";
+											if (task.getText(3).trim()  != null && task.getText(3).trim()  != "" )
+												extractedText = extractedText +  " -- " + task.getText(3) + "\n";
 											else
 												break;
 										}
 
 										else if (index == 3)
 										{
-											if (task.getText4().trim()  != null && task.getText4().trim()  != "" )
-												extractedText = extractedText +  " -- " + task.getText4() + "\n";
+											if (task.getText(4).trim()  != null && task.getText(4).trim()  != "" )
+												extractedText = extractedText +  " -- " + task.getText(4) + "\n";
 											else
 												break;
 										}
 
 										else if (index == 4)
 										{
-											if (task.getText5().trim()  != null && task.getText5().trim()  != "" )
-												extractedText = extractedText +  " -- " + task.getText5() + "\n";
+											if (task.getText(5).trim()  != null && task.getText(5).trim()  != "" )
+												extractedText = extractedText +  " -- " + task.getText(5) + "\n";
 											else
 												break;
 										}
 
 										else if (index == 5)
 										{
-											if (task.getText6().trim()  != null && task.getText6().trim()  != "" )
-												extractedText = extractedText +  " -- " + task.getText6() + "\n";
+											if (task.getText(6).trim()  != null && task.getText(6).trim()  != "" )
+												extractedText = extractedText +  " -- " + task.getText(6) + "\n";
 											else
 												break;
 										}
 
 										else if (index == 7)
 										{
-											if (task.getText8().trim()  != null && task.getText8().trim()  != "" )
-												extractedText = extractedText +  " -- " + task.getText8() + "\n";
+											if (task.getText(8).trim()  != null && task.getText(8).trim()  != "" )
+												extractedText = extractedText +  " -- " + task.getText(8) + "\n";
 											else
 												break;
 										}
 
 										else if (index == 8)
 										{
-											if (task.getText9().trim()  != null && task.getText9().trim()  != "" )
-												extractedText = extractedText +  " -- " + task.getText9() + "\n";
+											if (task.getText(9).trim()  != null && task.getText(9).trim()  != "" )
+												extractedText = extractedText +  " -- " + task.getText(9) + "\n";
 											else
 												break;
 										}
 
 										else if (index == 9)
 										{
-											if (task.getText10().trim()  != null && task.getText10().trim()  != "" )
-												extractedText = extractedText +  " -- " + task.getText10() + "\n";
+											if (task.getText(10).trim()  != null && task.getText(10).trim()  != "" )
+												extractedText = extractedText +  " -- " + task.getText(10) + "\n";
 											else
 												break;
 										}
 
 										else if (index == 10)
 										{
-											if (task.getText11().trim()  != null && task.getText11().trim()  != "" )
-												extractedText = extractedText +  " -- " + task.getText11() + "\n";
+											if (task.getText(11).trim()  != null && task.getText(11).trim()  != "" )
+												extractedText = extractedText +  " -- " + task.getText(11) + "\n";
 											else
 												break;
 										}
 
 										else if (index == 11)
 										{
-											if (task.getText12().trim()  != null && task.getText12().trim()  != "" )
-												extractedText = extractedText +  " -- " + task.getText12() + "\n";
+											if (task.getText(12).trim()  != null && task.getText(12).trim()  != "" )
+												extractedText = extractedText +  " -- " + task.getText(12) + "\n";
 											else
 												break;
 										}
 
 										else if (index == 12)
 										{
-											if (task.getText13().trim()  != null && task.getText13().trim()  != "" )
-												extractedText = extractedText +  " -- " + task.getText13() + "\n";
+											if (task.getText(13).trim()  != null && task.getText(13).trim()  != "" )
+												extractedText = extractedText +  " -- " + task.getText(13) + "\n";
 											else
 												break;
 										}
 
 										else if (index == 13)
 										{
-											if (task.getText14().trim()  != null && task.getText14().trim()  != "" )
-												extractedText = extractedText +  " -- " + task.getText14() + "\n";
+											if (task.getText(14).trim()  != null && task.getText(14).trim()  != "" )
+												extractedText = extractedText +  " -- " + task.getText(14) + "\n";
 											else
 												break;
 										}
 
 										else if (index == 14)
 										{
-											if (task.getText15().trim()  != null && task.getText15().trim()  != "" )
-												extractedText = extractedText +  " -- " + task.getText15() + "\n";
+											if (task.getText(15).trim()  != null && task.getText(15).trim()  != "" )
+												extractedText = extractedText +  " -- " + task.getText(15) + "\n";
 											else
 												break;
 										}
 
 										else if (index == 15)
 										{
-											if (task.getText16().trim()  != null && task.getText16().trim()  != "" )
-												extractedText = extractedText +  " -- " + task.getText16() + "\n";
+											if (task.getText(16).trim()  != null && task.getText(16).trim()  != "" )
+												extractedText = extractedText +  " -- " + task.getText(16) + "\n";
 											else
 												break;
 										}
 
 										else if (index == 16)
 										{
-											if (task.getText17().trim()  != null && task.getText17().trim()  != "" )
-												extractedText = extractedText +  " -- " + task.getText17() + "\n";
+											if (task.getText(17).trim()  != null && task.getText(17).trim()  != "" )
+												extractedText = extractedText +  " -- " + task.getText(17) + "\n";
 											else
 												break;
 										}
 
 										else if (index == 17)
 										{
-											if (task.getText18().trim()  != null && task.getText18().trim()  != "" )
-												extractedText = extractedText +  " -- " + task.getText18() + "\n";
+											if (task.getText(18).trim()  != null && task.getText(18).trim()  != "" )
+												extractedText = extractedText +  " -- " + task.getText(18) + "\n";
 											else
 												break;
 										}
 
 										else if (index == 18)
 										{
-											if (task.getText19().trim()  != null && task.getText19().trim()  != "" )
-												extractedText = extractedText +  " -- " + task.getText19() + "\n";
+											if (task.getText(19).trim()  != null && task.getText(19).trim()  != "" )
+												extractedText = extractedText +  " -- " + task.getText(19) + "\n";
 											else
 												break;
 										}
 
 										else if (index == 19)
 										{
-											if (task.getText20().trim()  != null && task.getText20().trim()  != "" )
-												extractedText = extractedText +  " -- " + task.getText20() + "\n";
+											if (task.getText(20).trim()  != null && task.getText(20).trim()  != "" )
+												extractedText = extractedText +  " -- " + task.getText(20) + "\n";
 											else
 												break;
 										}
 										else if (index == 20)
 										{
-											if (task.getText21().trim()  != null && task.getText21().trim()  != "" )
-												extractedText = extractedText +  " -- " + task.getText21() + "\n";
+											if (task.getText(21).trim()  != null && task.getText(21).trim()  != "" )
+												extractedText = extractedText +  " -- " + task.getText(21) + "\n";
 											else
 												break;
 										}
 										else if (index == 21)
 										{
-											if (task.getText22().trim()  != null && task.getText22().trim()  != "" )
-												extractedText = extractedText +  " -- " + task.getText22() + "\n";
+											if (task.getText(22).trim()  != null && task.getText(22).trim()  != "" )
+												extractedText = extractedText +  " -- " + task.getText(22) + "\n";
 											else
 												break;
 										}
 										else if (index == 22)
 										{
-											if (task.getText23().trim()  != null && task.getText23().trim()  != "" )
-												extractedText = extractedText +  " -- " + task.getText23() + "\n";
+											if (task.getText(23).trim()  != null && task.getText(23).trim()  != "" )
+												extractedText = extractedText +  " -- " + task.getText(23) + "\n";
 											else
 												break;
 										}
 										else if (index == 23)
 										{
-											if (task.getText24().trim()  != null && task.getText24().trim()  != "" )
-												extractedText = extractedText +  " -- " + task.getText24() + "\n";
+											if (task.getText(24).trim()  != null && task.getText(24).trim()  != "" )
+												extractedText = extractedText +  " -- " + task.getText(24) + "\n";
 											else
 												break;
 										}
 										else if (index == 24)
 										{
-											if (task.getText25().trim()  != null && task.getText25().trim()  != "" )
-												extractedText = extractedText +  " -- " + task.getText25() + "\n";
+											if (task.getText(25).trim()  != null && task.getText(25).trim()  != "" )
+												extractedText = extractedText +  " -- " + task.getText(25) + "\n";
 											else
 												break;
 										}
 										else if (index == 25)
 										{
-											if (task.getText26().trim()  != null && task.getText26().trim()  != "" )
-												extractedText = extractedText +  " -- " + task.getText26() + "\n";
+											if (task.getText(26).trim()  != null && task.getText(26).trim()  != "" )
+												extractedText = extractedText +  " -- " + task.getText(26) + "\n";
 											else
 												break;
 										}
 										else if (index == 26)
 										{
-											if (task.getText27().trim()  != null && task.getText27().trim()  != "" )
-												extractedText = extractedText +  " -- " + task.getText27() + "\n";
+											if (task.getText(27).trim()  != null && task.getText(27).trim()  != "" )
+												extractedText = extractedText +  " -- " + task.getText(27) + "\n";
 											else
 												break;
 										}
 										else if (index == 27)
 										{
-											if (task.getText28().trim()  != null && task.getText28().trim()  != "" )
-												extractedText = extractedText +  " -- " + task.getText28() + "\n";
+											if (task.getText(28).trim()  != null && task.getText(28).trim()  != "" )
+												extractedText = extractedText +  " -- " + task.getText(28) + "\n";
 											else
 												break;
 										}
 
 										else if (index == 28)
 										{
-											if (task.getText29().trim()  != null && task.getText29().trim()  != "" )
-												extractedText = extractedText +  " -- " + task.getText29() + "\n";
+											if (task.getText(29).trim()  != null && task.getText(29).trim()  != "" )
+												extractedText = extractedText +  " -- " + task.getText(29) + "\n";
 											else
 												break;
 										}
 
 										else if (index == 29)
 										{
-											if (task.getText30().trim()  != null && task.getText30().trim()  != "" )
-												extractedText = extractedText +  " -- " + task.getText30() + "\n";
+											if (task.getText(30).trim()  != null && task.getText(30).trim()  != "" )
+												extractedText = extractedText +  " -- " + task.getText(30) + "\n";
 											else
 												break;
 										}
@@ -1872,7 +1872,6 @@ public class extractText {
 						}
 					}
 
-					it.remove();
 					children.clear();
 					it = null;
 					children = null;
@@ -1894,7 +1893,6 @@ public class extractText {
 				}
 
 				children.clear();
-				it.remove();
 			}
 			element = null;
 		}

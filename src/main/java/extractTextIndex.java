@@ -862,7 +862,6 @@ private void appendOdfElementText( Object elementObject) {
 				appendOdfElementText( iteratorNoText.next() );					
 			}
 			listNonText.clear();
-			iteratorNoText.remove();
 			return;
 		}
 	  		
@@ -886,7 +885,6 @@ private void appendOdfElementText( Object elementObject) {
 	            }                                
 	          }
 	                        
-	                iterator.remove();
 	                list.clear();
 	            } 
 	        

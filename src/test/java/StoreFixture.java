@@ -1,0 +1,97 @@
+import java.io.File;
+import java.io.IOException;
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.List;
+import java.util.concurrent.TimeUnit;
+
+import org.junit.rules.ExternalResource;
+
+/** A temporary store named by an envset.txt beside the classes; runs the programs as README starts them. */
+public class StoreFixture extends ExternalResource {
+	public File root;
+	public File docs;
+	public File extract;
+	public File index;
+	public File log;
+	public File result;
+	public File classes;
+	File[] envFiles;
+	final String[] extraSettings;
+
+	public StoreFixture(String... extraSettings) {
+		this.extraSettings = extraSettings;
+	}
+
+	@Override
+	protected void before() throws IOException {
+		root = Files.createTempDirectory("store").toFile().getCanonicalFile();
+		docs = new File(root, "docs");
+		docs.mkdirs();
+		extract = new File(root, "store/extract");
+		index = new File(root, "store/index");
+		log = new File(root, "store/log");
+		result = new File(root, "store/searchResult");
+		result.mkdirs();
+		classes = new File(extractText.class.getProtectionDomain().getCodeSource().getLocation().getPath());
+		// a program run as a process reads it beside its classes, one called in this JVM beside the first folder of the class path
+		envFiles = new File[] { new File(classes, "envset.txt"), new File(extractText.class.getResource(".").getPath(), "envset.txt") };
+		String settings = "extractdir=" + extract + "\nindexdir=" + index + "\nlogdir=" + log
+				+ "\nsearchresultdir=" + result + "\n" + String.join("\n", extraSettings) + "\n";
+		for (File envFile : envFiles) {
+			write(envFile, settings);
+		}
+	}
+
+	public String run(String program, String... args) throws Exception {
+		List<String> command = new ArrayList<>(Arrays.asList(System.getProperty("java.home") + "/bin/java", "-cp",
+				classes + File.pathSeparator + new File(classes.getParentFile(), "lib") + "/*", program));
+		command.addAll(Arrays.asList(args));
+		Process process = new ProcessBuilder(command).redirectErrorStream(true).start();
+		process.getOutputStream().close();
+		byte[] output = process.getInputStream().readAllBytes();
+		if (!process.waitFor(120, TimeUnit.SECONDS)) {
+			process.destroyForcibly();
+		}
+		return new String(output, StandardCharsets.UTF_8);
+	}
+
+	/** the extract of a document: the store keeps it under the document's own path */
+	public File extractOf(File document) {
+		return new File(extract, document.getPath());
+	}
+
+	public String extractTextOf(File document) throws IOException {
+		return read(extractOf(document));
+	}
+
+	@Override
+	protected void after() {
+		for (File envFile : envFiles) {
+			envFile.delete();
+		}
+		deleteTree(root);
+	}
+
+	public static File write(File file, String text) throws IOException {
+		file.getParentFile().mkdirs();
+		Files.write(file.toPath(), text.getBytes(StandardCharsets.UTF_8));
+		return file;
+	}
+
+	public static String read(File file) throws IOException {
+		return new String(Files.readAllBytes(file.toPath()), StandardCharsets.UTF_8);
+	}
+
+	static void deleteTree(File file) {
+		File[] children = file.listFiles();
+		if (children != null) {
+			for (File child : children) {
+				deleteTree(child);
+			}
+		}
+		file.delete();
+	}
+}
