@@ -376,7 +376,7 @@ public class indexMain {
 	                  				//같은 문서
 	                  		      snippetText = snippetText.substring(snippetPre.length());
 	                  		      sameDocCount++;
-	                  		      System.out.println((i+1) + ". <sameContents> " + path.substring(path.indexOf("---")-1).replace("---", ":").replace("\\", "/") +
+	                  		      System.out.println((i+1) + ". <sameContents> " + originalPath(path) +
 	                  		    		  "\t Score :"+hits[i].score);
 	                  		      snippetText = extractSnippet(path, queryText,highlightRegion);
 	   	                  }else if (snippetText.startsWith("ITSM:")){  // Mining 문서
@@ -384,7 +384,7 @@ public class indexMain {
 		                	  snippetText = snippetText.substring("ITSM:".length());
 		                	  
 		                	  try{
-		                		  System.out.println((i+1) + ". <similarContents> " + path.substring(path.indexOf("---")-1).replace("---", ":").replace("\\", "/") +
+		                		  System.out.println((i+1) + ". <similarContents> " + originalPath(path) +
 			                  		    		  "\t Score :"+hits[i].score);
 		                	      snippetText = extractSnippet(path, (snippetText.substring(0, snippetText.substring(snippetText.toLowerCase().indexOf("<b>")+"<b>".length()).toLowerCase().lastIndexOf("b>")-2)).trim().replaceAll("<B>","").replaceAll("</B>","").replaceAll("<b>","").replaceAll("</b>",""),highlightRegion);                	  
 		                	  }catch (Exception e){}
@@ -395,7 +395,7 @@ public class indexMain {
 	                	  
 	                	  nameDocCount++;
 	                	  
-	                	  System.out.println((i+1) + ". <sameFileName> " + path.substring(path.indexOf("---")-1).replace("---", ":").replace("\\", "/") +
+	                	  System.out.println((i+1) + ". <sameFileName> " + originalPath(path) +
 	                		    		  "\t Score :"+hits[i].score);
 	                	  try{
 	                		  snippetText = extractSnippet(path, (snippetText.substring(0, snippetText.substring(snippetText.toLowerCase().indexOf("<b>")+"<b>".length()).toLowerCase().lastIndexOf("b>")-2)).trim().replaceAll("<B>","").replaceAll("</B>","").replaceAll("<b>","").replaceAll("</b>",""),highlightRegion);
@@ -403,13 +403,13 @@ public class indexMain {
 	                	  }
 	                  } else if (snippetText.startsWith("FNSM:")){  // FileName Mining
 	                	  snippetText = snippetText.substring(snippetPre.length());                	  
-	                	  System.out.println((i+1) + ". <similarFileName> " + path.substring(path.indexOf("---")-1).replace("---", ":").replace("\\", "/") +
+	                	  System.out.println((i+1) + ". <similarFileName> " + originalPath(path) +
 		                		    		  "\t Score :"+hits[i].score); 
 	                	  try{
 	                		  snippetText = extractSnippet(path, (snippetText.substring(0, snippetText.substring(snippetText.toLowerCase().indexOf("<b>")+"<b>".length()).toLowerCase().lastIndexOf("b>")-2)).trim().replaceAll("<B>","").replaceAll("</B>","").replaceAll("<b>","").replaceAll("</b>",""),highlightRegion);
 	                	  }catch (Exception e){}
 	                  } else {
-	                	  System.out.println((i+1) + ". <weekSimilar> " + path.substring(path.indexOf("---")-1).replace("---", ":").replace("\\", "/") +
+	                	  System.out.println((i+1) + ". <weekSimilar> " + originalPath(path) +
 		                		    		  "\t Score :"+hits[i].score);
 	                	  try{
 	                		  snippetText = extractSnippet(path, "Nev~~~~er--",highlightRegion);
@@ -417,7 +417,7 @@ public class indexMain {
 	                  }                  
 	                    
 	                  }else{
-	                	  System.out.println((i+1) + ". <sameFileName> " + path.substring(path.indexOf("---")-1).replace("---", ":").replace("\\", "/") +
+	                	  System.out.println((i+1) + ". <sameFileName> " + originalPath(path) +
 	                		    		  "\t Score :"+hits[i].score);
 	                  }
 	                  }else{
@@ -803,7 +803,7 @@ public class indexMain {
           
           while ((listFileInfo = listFileReader.readLine()) != null) {
         	  
-        	  indexDocs(writer, new File(fileName));
+        	  indexDocs(writer, new File(listFileInfo));
         	  
           }
           
@@ -837,6 +837,13 @@ public class indexMain {
         
   }
   
+  
+  // the original document of an extract path: "C---" stands for "C:", a path without a drive lies under extractDir
+  private String originalPath(String path){
+	  if (path.indexOf("---") != -1) return path.substring(path.indexOf("---")-1).replace("---", ":").replace("\\", "/");
+	  String storePath = new File(extractDir).getPath();
+	  return path.startsWith(storePath) ? path.substring(storePath.length()) : path;
+  }
   
   /**
    * Indexes the given file using the given writer, or if a directory is given,
@@ -921,7 +928,7 @@ public class indexMain {
 	          //최근 갱신일.
 	          File updateFile = null;
 	          try{
-	        	  updateFile = new File(file.getPath().substring(file.getPath().indexOf("---")-1).replace("---", ":").replace("\\","/"));        	  
+	        	  updateFile = new File(originalPath(file.getPath()));        	  
 	          }catch (Exception e){}
               
             Field dateField =new Field("lmdate", String.valueOf(updateFile.lastModified()), Field.Store.YES, Field.Index.NOT_ANALYZED);

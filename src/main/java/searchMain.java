@@ -967,7 +967,7 @@ public class searchMain {
                     // empty catch block
                 }
                 if (logQueryValue != -1) {
-                    this.logText = new StringBuilder(String.valueOf(i + 1)).append(".").append(logfilepath.substring(logfilepath.indexOf("---") - 1).replace("---", ":").replace("\\", "/")).append("\t Exten :").append(extension).append("\t last modified date : ").append(logformattedDate).append(" (").append(logldate).append(") ").append("\t score :").append(hits[i].score).append("\n").toString();
+                    this.logText = new StringBuilder(String.valueOf(i + 1)).append(".").append(this.originalPath(logfilepath)).append("\t Exten :").append(extension).append("\t last modified date : ").append(logformattedDate).append(" (").append(logldate).append(") ").append("\t score :").append(hits[i].score).append("\n").toString();
                     this.logChannel.write(ByteBuffer.wrap(this.logText.getBytes(this.codePage)));
                 } else if (logfilepath != null) {
                     try {
@@ -990,23 +990,23 @@ public class searchMain {
                     if (extractedContent.startsWith("ITOK:")) {
                         extractedContent = extractedContent.substring(5);
                         ++countSameContent;
-                        this.logText = new StringBuilder(" (sameContents) ").append(i + 1).append(".").append(logfilepath.substring(logfilepath.indexOf("---") - 1).replace("---", ":").replace("\\", "/")).append("\t Exten :").append(extension).append("\t last modified date : ").append(logformattedDate).append(" (").append(logldate).append(") ").append("\n").toString();
+                        this.logText = new StringBuilder(" (sameContents) ").append(i + 1).append(".").append(this.originalPath(logfilepath)).append("\t Exten :").append(extension).append("\t last modified date : ").append(logformattedDate).append(" (").append(logldate).append(") ").append("\n").toString();
                         this.logChannel.write(ByteBuffer.wrap(this.logText.getBytes(this.codePage)));
                     } else if (extractedContent.startsWith("ITSM:")) {
                         extractedContent = extractedContent.substring(5);
-                        this.logText = new StringBuilder(" (similarContents) ").append(i + 1).append(".").append(logfilepath.substring(logfilepath.indexOf("---") - 1).replace("---", ":").replace("\\", "/")).append("\t Exten :").append(extension).append("\t last modified date : ").append(logformattedDate).append(" (").append(logldate).append(") ").append("\n").toString();
+                        this.logText = new StringBuilder(" (similarContents) ").append(i + 1).append(".").append(this.originalPath(logfilepath)).append("\t Exten :").append(extension).append("\t last modified date : ").append(logformattedDate).append(" (").append(logldate).append(") ").append("\n").toString();
                         this.logChannel.write(ByteBuffer.wrap(this.logText.getBytes(this.codePage)));
                     } else if (extractedContent.startsWith("FNOK:")) {
                         extractedContent = extractedContent.substring(5);
                         ++countSameName;
-                        this.logText = new StringBuilder(" (sameFileName) ").append(i + 1).append(".").append(logfilepath.substring(logfilepath.indexOf("---") - 1).replace("---", ":").replace("\\", "/")).append("\t Exten :").append(extension).append("\t last modified date : ").append(logformattedDate).append(" (").append(logldate).append(") ").append("\n").toString();
+                        this.logText = new StringBuilder(" (sameFileName) ").append(i + 1).append(".").append(this.originalPath(logfilepath)).append("\t Exten :").append(extension).append("\t last modified date : ").append(logformattedDate).append(" (").append(logldate).append(") ").append("\n").toString();
                         this.logChannel.write(ByteBuffer.wrap(this.logText.getBytes(this.codePage)));
                     } else if (extractedContent.startsWith("FNSM:")) {
                         extractedContent = extractedContent.substring(5);
-                        this.logText = new StringBuilder(" (similarContents) ").append(i + 1).append(".").append(logfilepath.substring(logfilepath.indexOf("---") - 1).replace("---", ":").replace("\\", "/")).append("\t Exten :").append(extension).append("\t last modified date : ").append(logformattedDate).append(" (").append(logldate).append(") ").append("\n").toString();
+                        this.logText = new StringBuilder(" (similarContents) ").append(i + 1).append(".").append(this.originalPath(logfilepath)).append("\t Exten :").append(extension).append("\t last modified date : ").append(logformattedDate).append(" (").append(logldate).append(") ").append("\n").toString();
                         this.logChannel.write(ByteBuffer.wrap(this.logText.getBytes(this.codePage)));
                     } else {
-                        this.logText = new StringBuilder(" (weekSimilar) ").append(i + 1).append(".").append(logfilepath.substring(logfilepath.indexOf("---") - 1).replace("---", ":").replace("\\", "/")).append("\t Exten :").append(extension).append("\t last modified date : ").append(logformattedDate).append(" (").append(logldate).append(") ").append("\n").toString();
+                        this.logText = new StringBuilder(" (weekSimilar) ").append(i + 1).append(".").append(this.originalPath(logfilepath)).append("\t Exten :").append(extension).append("\t last modified date : ").append(logformattedDate).append(" (").append(logldate).append(") ").append("\n").toString();
                         this.logChannel.write(ByteBuffer.wrap(this.logText.getBytes(this.codePage)));
                     }
                     this.logText = "";
@@ -1095,7 +1095,7 @@ public class searchMain {
                     // empty catch block
                 }
                 try {
-                    this.logText = new StringBuilder(String.valueOf(i + 1)).append(".").append(logfilepath.substring(logfilepath.indexOf("---") - 1).replace("---", ":").replace("\\", "/")).append("\t Exten :").append(extension).append("\t last modified date : ").append(logformattedDate).append(" (").append(logldate).append(") \n").toString();
+                    this.logText = new StringBuilder(String.valueOf(i + 1)).append(".").append(this.originalPath(logfilepath)).append("\t Exten :").append(extension).append("\t last modified date : ").append(logformattedDate).append(" (").append(logldate).append(") \n").toString();
                     this.exactMatchWriter.write(this.logText);
                 }
                 catch (Exception e) {
@@ -1182,7 +1182,7 @@ public class searchMain {
                 catch (Exception e) {
                     // empty catch block
                 }
-                this.logText = new StringBuilder(String.valueOf(i + 1)).append(".").append(logfilepath.substring(logfilepath.indexOf("---") - 1).replace("---", ":").replace("\\", "/")).append("\t Exten :").append(extension).append("\t last modified date : ").append(logformattedDate).append(" (").append(logldate).append(") ").append("\t score :").append(hits[i].score).append("\n").toString();
+                this.logText = new StringBuilder(String.valueOf(i + 1)).append(".").append(this.originalPath(logfilepath)).append("\t Exten :").append(extension).append("\t last modified date : ").append(logformattedDate).append(" (").append(logldate).append(") ").append("\t score :").append(hits[i].score).append("\n").toString();
                 this.logChannel.write(ByteBuffer.wrap(this.logText.getBytes(this.codePage)));
                 ++i;
             }
@@ -1269,7 +1269,7 @@ public class searchMain {
                     // empty catch block
                 }
                 if (logQueryValue != -1) {
-                    this.logText = new StringBuilder(String.valueOf(i + 1)).append(".").append(logfilepath.substring(logfilepath.indexOf("---") - 1).replace("---", ":").replace("\\", "/")).append("\t Exten :").append(extension).append("\t last modified date : ").append(logformattedDate).append(" (").append(logldate).append(") ").append("\t score :").append(hits[i].score).append("\n").toString();
+                    this.logText = new StringBuilder(String.valueOf(i + 1)).append(".").append(this.originalPath(logfilepath)).append("\t Exten :").append(extension).append("\t last modified date : ").append(logformattedDate).append(" (").append(logldate).append(") ").append("\t score :").append(hits[i].score).append("\n").toString();
                     this.logChannel.write(ByteBuffer.wrap(this.logText.getBytes(this.codePage)));
                 } else if (logfilepath != null) {
                     try {
@@ -1292,23 +1292,23 @@ public class searchMain {
                     if (extractedContent.startsWith("ITOK:")) {
                         extractedContent = extractedContent.substring(5);
                         ++countSameContent;
-                        this.logText = new StringBuilder(" (sameContents) ").append(i + 1).append(".").append(logfilepath.substring(logfilepath.indexOf("---") - 1).replace("---", ":").replace("\\", "/")).append("\t Exten :").append(extension).append("\t last modified date : ").append(logformattedDate).append(" (").append(logldate).append(") ").append("\n").toString();
+                        this.logText = new StringBuilder(" (sameContents) ").append(i + 1).append(".").append(this.originalPath(logfilepath)).append("\t Exten :").append(extension).append("\t last modified date : ").append(logformattedDate).append(" (").append(logldate).append(") ").append("\n").toString();
                         this.logChannel.write(ByteBuffer.wrap(this.logText.getBytes(this.codePage)));
                     } else if (extractedContent.startsWith("ITSM:")) {
                         extractedContent = extractedContent.substring(5);
-                        this.logText = new StringBuilder(" (similarContents) ").append(i + 1).append(".").append(logfilepath.substring(logfilepath.indexOf("---") - 1).replace("---", ":").replace("\\", "/")).append("\t Exten :").append(extension).append("\t last modified date : ").append(logformattedDate).append(" (").append(logldate).append(") ").append("\n").toString();
+                        this.logText = new StringBuilder(" (similarContents) ").append(i + 1).append(".").append(this.originalPath(logfilepath)).append("\t Exten :").append(extension).append("\t last modified date : ").append(logformattedDate).append(" (").append(logldate).append(") ").append("\n").toString();
                         this.logChannel.write(ByteBuffer.wrap(this.logText.getBytes(this.codePage)));
                     } else if (extractedContent.startsWith("FNOK:")) {
                         extractedContent = extractedContent.substring(5);
                         ++countSameName;
-                        this.logText = new StringBuilder(" (sameFileName) ").append(i + 1).append(".").append(logfilepath.substring(logfilepath.indexOf("---") - 1).replace("---", ":").replace("\\", "/")).append("\t Exten :").append(extension).append("\t last modified date : ").append(logformattedDate).append(" (").append(logldate).append(") ").append("\n").toString();
+                        this.logText = new StringBuilder(" (sameFileName) ").append(i + 1).append(".").append(this.originalPath(logfilepath)).append("\t Exten :").append(extension).append("\t last modified date : ").append(logformattedDate).append(" (").append(logldate).append(") ").append("\n").toString();
                         this.logChannel.write(ByteBuffer.wrap(this.logText.getBytes(this.codePage)));
                     } else if (extractedContent.startsWith("FNSM:")) {
                         extractedContent = extractedContent.substring(5);
-                        this.logText = new StringBuilder(" (similarContents) ").append(i + 1).append(".").append(logfilepath.substring(logfilepath.indexOf("---") - 1).replace("---", ":").replace("\\", "/")).append("\t Exten :").append(extension).append("\t last modified date : ").append(logformattedDate).append(" (").append(logldate).append(") ").append("\n").toString();
+                        this.logText = new StringBuilder(" (similarContents) ").append(i + 1).append(".").append(this.originalPath(logfilepath)).append("\t Exten :").append(extension).append("\t last modified date : ").append(logformattedDate).append(" (").append(logldate).append(") ").append("\n").toString();
                         this.logChannel.write(ByteBuffer.wrap(this.logText.getBytes(this.codePage)));
                     } else {
-                        this.logText = new StringBuilder(" (weekSimilar) ").append(i + 1).append(".").append(logfilepath.substring(logfilepath.indexOf("---") - 1).replace("---", ":").replace("\\", "/")).append("\t Exten :").append(extension).append("\t last modified date : ").append(logformattedDate).append(" (").append(logldate).append(") ").append("\n").toString();
+                        this.logText = new StringBuilder(" (weekSimilar) ").append(i + 1).append(".").append(this.originalPath(logfilepath)).append("\t Exten :").append(extension).append("\t last modified date : ").append(logformattedDate).append(" (").append(logldate).append(") ").append("\n").toString();
                         this.logChannel.write(ByteBuffer.wrap(this.logText.getBytes(this.codePage)));
                     }
                     this.logText = "";
@@ -1459,7 +1459,7 @@ public class searchMain {
                 // the original file path is encoded in the extracted file's path, with "---" standing for the drive colon
                 File afile = null;
                 try {
-                    afile = new File(file.getPath().substring(file.getPath().indexOf("---") - 1).replace("---", ":").replace("\\", "/"));
+                    afile = new File(this.originalPath(file.getPath()));
                 }
                 catch (Exception pathStringException) {
                     // empty catch block
@@ -1498,6 +1498,15 @@ public class searchMain {
         catch (Throwable t) {
             throw sneakyThrow(t);
         }
+    }
+
+    // The original document of an extract path: "C---" stands for "C:", a path without a drive lies under extractDir.
+    private String originalPath(String path) {
+        if (path.indexOf("---") != -1) {
+            return path.substring(path.indexOf("---") - 1).replace("---", ":").replace("\\", "/");
+        }
+        String storePath = new File(this.extractDir).getPath();
+        return path.startsWith(storePath) ? path.substring(storePath.length()) : path;
     }
 
     // Returns 1 for mostly Latin text, 3 for mostly other scripts, 2 for digits, 0 otherwise; stores the dominant part in keyword.

@@ -18,7 +18,8 @@ public class StoreFixture extends ExternalResource {
 	public File log;
 	public File result;
 	public File classes;
-	File[] envFiles;
+	File[] classFolders;
+	final List<File> besideClasses = new ArrayList<>();
 	final String[] extraSettings;
 
 	public StoreFixture(String... extraSettings) {
@@ -30,18 +31,22 @@ public class StoreFixture extends ExternalResource {
 		root = Files.createTempDirectory("store").toFile().getCanonicalFile();
 		docs = new File(root, "docs");
 		docs.mkdirs();
-		extract = new File(root, "store/extract");
-		index = new File(root, "store/index");
-		log = new File(root, "store/log");
-		result = new File(root, "store/searchResult");
+		extract = new File(root, "searchStore/extract");
+		index = new File(root, "searchStore/index");
+		log = new File(root, "searchStore/log");
+		result = new File(root, "searchStore/searchResult");
 		result.mkdirs();
 		classes = new File(extractText.class.getProtectionDomain().getCodeSource().getLocation().getPath());
-		// a program run as a process reads it beside its classes, one called in this JVM beside the first folder of the class path
-		envFiles = new File[] { new File(classes, "envset.txt"), new File(extractText.class.getResource(".").getPath(), "envset.txt") };
-		String settings = "extractdir=" + extract + "\nindexdir=" + index + "\nlogdir=" + log
-				+ "\nsearchresultdir=" + result + "\n" + String.join("\n", extraSettings) + "\n";
-		for (File envFile : envFiles) {
-			write(envFile, settings);
+		// a program run as a process reads beside its classes, one called in this JVM beside the first folder of the class path
+		classFolders = new File[] { classes, new File(extractText.class.getResource(".").getPath()) };
+		besideClasses("envset.txt", "extractdir=" + extract + "\nindexdir=" + index + "\nlogdir=" + log
+				+ "\nsearchresultdir=" + result + "\n" + String.join("\n", extraSettings) + "\n");
+	}
+
+	/** a file such as envset.txt or query.txt where the programs look for it; removed after the test */
+	public void besideClasses(String name, String text) throws IOException {
+		for (File folder : classFolders) {
+			besideClasses.add(write(new File(folder, name), text));
 		}
 	}
 
@@ -69,8 +74,8 @@ public class StoreFixture extends ExternalResource {
 
 	@Override
 	protected void after() {
-		for (File envFile : envFiles) {
-			envFile.delete();
+		for (File file : besideClasses) {
+			file.delete();
 		}
 		deleteTree(root);
 	}
