@@ -285,6 +285,18 @@ public class extractText {
 						{
 							logDir = envLine.substring(envLine.indexOf("=") + 1).trim() ;
 						}
+						else if (envLine.startsWith("mailhost"))
+						{
+							mailHost = envLine.substring(envLine.indexOf("=") + 1).trim();
+						}
+						else if (envLine.startsWith("mailuser"))
+						{
+							mailUser = envLine.substring(envLine.indexOf("=") + 1).trim();
+						}
+						else if (envLine.startsWith("mailpassword"))
+						{
+							mailPassword = envLine.substring(envLine.indexOf("=") + 1).trim();
+						}
 					}
 					catch (Exception e) {  }
 				}
