@@ -2,9 +2,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
-import java.io.ByteArrayOutputStream;
 import java.io.File;
-import java.io.PrintStream;
 import java.util.HashMap;
 import java.util.Map;
 
@@ -121,18 +119,12 @@ public class IndexMainTest {
 		store.run("indexMain", "10", "all");
 		store.besideClasses("query.txt", "apple\n");
 
-		PrintStream console = System.out;
-		ByteArrayOutputStream output = new ByteArrayOutputStream();
-		System.setOut(new PrintStream(output, true, "UTF-8"));
-		try {
+		String printed = StoreFixture.printedBy(() -> {
 			indexMain searcher = new indexMain();
 			searcher.setEnvironment();
 			searcher.searchSingleSentence();
-		} finally {
-			System.setOut(console);
-		}
+		});
 
-		String printed = output.toString("UTF-8");
 		assertTrue(printed, printed.contains("1 total matching documents"));
 		assertTrue(printed, printed.contains("1. <weekSimilar> " + hit.getPath() + "\t Score :"));
 		assertTrue(printed, printed.contains("0 exactly same contents matching documents\n0 exactly same Filename matching documents\n"

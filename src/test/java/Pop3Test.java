@@ -1,7 +1,5 @@
 import static org.junit.Assert.assertTrue;
 
-import java.io.ByteArrayOutputStream;
-import java.io.PrintStream;
 import java.net.ServerSocket;
 import java.util.Properties;
 
@@ -58,18 +56,12 @@ public class Pop3Test {
 
 	@Test
 	public void pop3PrintsTheCountAndEachMessage() throws Exception {
-		PrintStream console = System.out;
-		ByteArrayOutputStream output = new ByteArrayOutputStream();
-		System.setOut(new PrintStream(output, true, "UTF-8"));
-		try {
+		String printed = StoreFixture.printedBy(() -> {
 			extractText reader = new extractText();
 			reader.setEnvironment();
 			reader.pop3();
-		} finally {
-			System.setOut(console);
-		}
+		});
 
-		String printed = output.toString("UTF-8");
 		assertTrue(printed, printed.contains("\n2\n0: alice@example.com\tFirst subject\nfirst body"));
 		assertTrue(printed, printed.contains("1: bob@example.com\tSecond subject\nsecond body"));
 	}

@@ -1,5 +1,7 @@
+import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.io.IOException;
+import java.io.PrintStream;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.util.ArrayList;
@@ -61,6 +63,19 @@ public class StoreFixture extends ExternalResource {
 			process.destroyForcibly();
 		}
 		return new String(output, StandardCharsets.UTF_8);
+	}
+
+	/** what an in-process call prints */
+	public static String printedBy(Runnable call) throws IOException {
+		PrintStream console = System.out;
+		ByteArrayOutputStream output = new ByteArrayOutputStream();
+		System.setOut(new PrintStream(output, true, "UTF-8"));
+		try {
+			call.run();
+		} finally {
+			System.setOut(console);
+		}
+		return output.toString("UTF-8");
 	}
 
 	/** the extract of a document: the store keeps it under the document's own path */
