@@ -1453,7 +1453,7 @@ public class searchMain {
                 Field pathField = new Field("path", file.getPath(), Field.Store.YES, Field.Index.NOT_ANALYZED);
                 pathField.setIndexOptions(FieldInfo.IndexOptions.DOCS_ONLY);
                 doc.add(pathField);
-                Field extField = new Field("extension", file.getName().substring(file.getName().lastIndexOf(".")), Field.Store.YES, Field.Index.NOT_ANALYZED);
+                Field extField = new Field("extension", file.getName().substring(file.getName().lastIndexOf(".") + 1), Field.Store.YES, Field.Index.NOT_ANALYZED);
                 extField.setIndexOptions(FieldInfo.IndexOptions.DOCS_ONLY);
                 doc.add(extField);
                 // the original file path is encoded in the extracted file's path, with "---" standing for the drive colon

@@ -111,6 +111,7 @@ public class SearchMainTest {
 	@Test
 	public void indexDocsIndexesAnExtractFolderForSearch() throws Exception {
 		extractDocuments();
+		StoreFixture.write(store.extractOf(new File(store.docs, "NOTES")), "notes without an extension");
 		IndexWriter writer = new IndexWriter(FSDirectory.open(store.index),
 				new IndexWriterConfig(Version.LUCENE_35, new CJKAnalyzer(Version.LUCENE_35)).setOpenMode(IndexWriterConfig.OpenMode.CREATE));
 		searchMain indexer = new searchMain();
@@ -120,7 +121,7 @@ public class SearchMainTest {
 		writer.close();
 
 		IndexReader reader = IndexReader.open(FSDirectory.open(store.index));
-		assertEquals(3, reader.numDocs());
+		assertEquals(4, reader.numDocs());
 		boolean stored = false;
 		for (int i = 0; i < reader.maxDoc(); i++) {
 			if (reader.document(i).get("path").equals(store.extractOf(fruit).getPath())) {
@@ -130,8 +131,8 @@ public class SearchMainTest {
 		}
 		reader.close();
 		assertTrue(stored);
-		new searchMain().searchTest(store.root.getPath(), "lettuce");
-		assertTrue(reports(), reports().contains("1." + salad.getPath() + "\t Exten :.html"));
+		new searchMain().searchTest(store.root.getPath(), "apple filetype:html");
+		assertTrue(reports(), reports().contains("1." + salad.getPath() + "\t Exten :html"));
 		assertFalse(reports().contains(fruit.getPath()));
 	}
 }
