@@ -136,8 +136,6 @@ public class indexMain {
 			calendar = Calendar.getInstance();     
 			dateFormat = new SimpleDateFormat("yyyy-MM-dd H:mm:ss");
 
-			try{new File(logDir+"/"+"index.end").delete();}catch(Exception e){}
-			
 			if (new File(txtName).exists()){
 						
 				BufferedReader configReader = new BufferedReader(new InputStreamReader(new FileInputStream(txtName), codePage));
@@ -163,6 +161,7 @@ public class indexMain {
 						}
 					}catch(Exception e){}
 		        }
+				configReader.close();
 			}else{
 				System.out.println(txtName+" doesn't exist.");
 				extractDir= baseDir+"/"+"searchStore/extract";
@@ -178,6 +177,7 @@ public class indexMain {
 		}
 		
 		try{new File(logDir+"/"+"start.index").delete();}catch(Exception e){}
+		try{new File(logDir+"/"+"index.end").delete();}catch(Exception e){}
   }
   
   //envset.txt에서 환경설정 데이터 로드.
@@ -189,8 +189,6 @@ public class indexMain {
 		calendar = Calendar.getInstance();     
 		dateFormat = new SimpleDateFormat("yyyy-MM-dd H:mm:ss");
 
-		try{new File(logDir+"/"+"index.end").delete();}catch(Exception e){}
-		
 		String txtName = baseDir+"/"+"envset.txt";
 		
 		if (new File(txtName).exists()){
@@ -218,6 +216,7 @@ public class indexMain {
 					}
 				}catch(Exception e){}
 	        }
+			configReader.close();
 		}else{
 			extractDir= baseDir+"/"+"searchStore/extract";
 			indexDir= baseDir+"/"+"searchStore/index";
@@ -232,6 +231,7 @@ public class indexMain {
 	}
 	
 	try{new File(logDir+"/"+"start.index").delete();}catch(Exception e){}
+	try{new File(logDir+"/"+"index.end").delete();}catch(Exception e){}
   }
 
   public void searchTest(String searchword,String indexPath){
@@ -293,7 +293,7 @@ public class indexMain {
 		        break;
 		      }
 		      if (this.contentsFieldName == "contents"){
-		    	  line = new String(queryText.getBytes(),codePage);
+		    	  line = new String(queryText.getBytes(codePage),codePage);
 		      }
 		      line = line.trim();
 		
@@ -324,6 +324,9 @@ public class indexMain {
 	    
 	    reader.close();
 	    reader = null;
+	    
+	    resultWriter.close();
+	    htmlWriter.close();
 	    
 	    parser = null;
     }catch(Exception e){}
@@ -642,7 +645,7 @@ public class indexMain {
         	        	currentCount++;
         	        	
         	        	try{
-        	        		actFile.renameTo(new File(actFile.getPath().replace("tempCurrent", "finishCurrent") )      );	        		
+        	        		if (!actFile.renameTo(new File(actFile.getPath().replace("tempCurrent", "finishCurrent") )      )) throw new IOException("rename failed");
         	        	}catch(Exception e){
         	    			renameFile = new File(actFile.getPath().replace("tempCurrent", "finishCurrent"));
         	    			renameFile.delete();
@@ -656,6 +659,8 @@ public class indexMain {
         }
 	      
 	      try{
+	    	  searcher.close();
+	    	  searcher.getIndexReader().close();
 	    	  writer.close();
 	    	  writer = null;
 	    	  
@@ -745,6 +750,8 @@ public class indexMain {
 	      indexDocs(writer, docDir);
 	      writer.commit();
 	
+	      searcher.close();
+	      searcher.getIndexReader().close();
 	      writer.close();
 
 	      Date end = new Date();
@@ -815,6 +822,8 @@ public class indexMain {
       }
       
       writer.commit();
+      searcher.close();
+      searcher.getIndexReader().close();
       writer.close();
 
       Date end = new Date();

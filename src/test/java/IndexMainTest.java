@@ -3,6 +3,8 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import java.io.File;
+import java.nio.file.Files;
+import java.nio.file.StandardOpenOption;
 import java.util.HashMap;
 import java.util.Map;
 
@@ -109,11 +111,20 @@ public class IndexMainTest {
 
 		assertEquals(2, indexed().size());
 		assertTrue(indexed().containsKey(store.extractOf(second).getPath()));
+
+		// a finished list that can't be renamed over is removed first, and the batch still moves on
+		document("c.txt", "cherry");
+		store.run("extractText", "new", store.docs.getPath());
+		new File(store.log, "finishCurrent/0.extractcomp").mkdirs();
+		store.run("indexMain", "13", "all");
+
+		assertEquals(0, new File(store.log, "tempCurrent").list().length);
+		assertTrue(new File(store.log, "finishCurrent/0.extractcomp").isFile());
 	}
 
 	@Test
 	public void searchSingleSentenceListsHitsWithTheirOriginalPaths() throws Exception {
-		File hit = document("a.txt", "apple pie");
+		File hit = document("a.txt", "apple pie 홍길동");
 		document("b.txt", "banana");
 		store.run("extractText", "new", store.docs.getPath());
 		store.run("indexMain", "10", "all");
@@ -129,5 +140,17 @@ public class IndexMainTest {
 		assertTrue(printed, printed.contains("1. <weekSimilar> " + hit.getPath() + "\t Score :"));
 		assertTrue(printed, printed.contains("0 exactly same contents matching documents\n0 exactly same Filename matching documents\n"
 				+ "1 similar contents/filename matching documents"));
+
+		// a query in the configured code page, whatever the platform's charset is
+		for (File folder : store.classFolders) {
+			Files.write(new File(folder, "envset.txt").toPath(), "codepage=EUC-KR\n".getBytes(), StandardOpenOption.APPEND);
+			Files.write(new File(folder, "query.txt").toPath(), "홍길동\n".getBytes("EUC-KR"));
+		}
+		printed = StoreFixture.printedBy(() -> {
+			indexMain searcher = new indexMain();
+			searcher.setEnvironment();
+			searcher.searchSingleSentence();
+		});
+		assertTrue(printed, printed.contains("1. <weekSimilar> " + hit.getPath() + "\t Score :"));
 	}
 }

@@ -56,13 +56,16 @@ public class StoreFixture extends ExternalResource {
 		List<String> command = new ArrayList<>(Arrays.asList(System.getProperty("java.home") + "/bin/java", "-cp",
 				classes + File.pathSeparator + new File(classes.getParentFile(), "lib") + "/*", program));
 		command.addAll(Arrays.asList(args));
-		Process process = new ProcessBuilder(command).redirectErrorStream(true).start();
+		// output goes to a file, so that a program that hangs is ended and its test fails
+		File output = File.createTempFile("run", ".out");
+		Process process = new ProcessBuilder(command).redirectErrorStream(true).redirectOutput(output).start();
 		process.getOutputStream().close();
-		byte[] output = process.getInputStream().readAllBytes();
 		if (!process.waitFor(120, TimeUnit.SECONDS)) {
-			process.destroyForcibly();
+			process.destroyForcibly().waitFor();
 		}
-		return new String(output, StandardCharsets.UTF_8);
+		String printed = read(output);
+		output.delete();
+		return printed;
 	}
 
 	/** what an in-process call prints */
