@@ -11,9 +11,10 @@ public class FileUtil {
 	public static void fileCopyMapped(String from, String to) throws IOException
 	{
 		FileInputStream inputStream = new FileInputStream(from);
-		FileOutputStream outputStream = new FileOutputStream(to, false);
+		FileOutputStream outputStream = null;
 		try
 		{
+			outputStream = new FileOutputStream(to, false);
 			FileChannel inputChannel = inputStream.getChannel();
 			FileChannel outputChannel = outputStream.getChannel();
 			MappedByteBuffer mappedBuffer = inputChannel.map(FileChannel.MapMode.READ_ONLY, 0, inputChannel.size());
@@ -22,7 +23,8 @@ public class FileUtil {
 		finally
 		{
 			inputStream.close();
-			outputStream.close();
+			if (outputStream != null)
+				outputStream.close();
 		}
 	}
 }

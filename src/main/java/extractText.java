@@ -261,7 +261,7 @@ public class extractText {
 
 		try
 		{
-			baseDir = this.getClass().getResource(".").getPath();
+			baseDir = new File(this.getClass().getResource(".").toURI()).getPath();
 			consoleEncoding = new OutputStreamWriter(System.out).getEncoding();
 
 			String envFileName = baseDir + "/envset.txt";

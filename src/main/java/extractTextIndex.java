@@ -136,7 +136,7 @@ public class extractTextIndex {
      } catch( Exception e ) {}	 
 
         try {
-               appPath     =  this.getClass().getResource(".").getPath();            
+               appPath     =  new File(this.getClass().getResource(".").toURI()).getPath();            
     		   File exitProperties  = new File(listFile);
     		   
     		   // If the list file exists, its first two lines hold the extract and log directories.

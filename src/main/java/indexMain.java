@@ -130,7 +130,7 @@ public class indexMain {
   
   public void setEnvironment(String txtName){	
 		try{
-			baseDir = getClass().getResource(".").getPath();//실행 경로
+			baseDir = new File(getClass().getResource(".").toURI()).getPath();//실행 경로
 			
 			//set envirment.
 			calendar = Calendar.getInstance();     
@@ -183,7 +183,7 @@ public class indexMain {
   //envset.txt에서 환경설정 데이터 로드.
   public void setEnvironment(){		
 	try{
-		baseDir = getClass().getResource(".").getPath();//실행 경로
+		baseDir = new File(getClass().getResource(".").toURI()).getPath();//실행 경로
 		
 		//set envirment.
 		calendar = Calendar.getInstance();     

@@ -156,7 +156,7 @@ public class searchMain {
 
     public void setEnvironment() {
         try {
-            this.baseDir = this.getClass().getResource(".").getPath();
+            this.baseDir = new File(this.getClass().getResource(".").toURI()).getPath();
             this.calendar = Calendar.getInstance();
             this.dateFormat = new SimpleDateFormat("yyyy-MM-dd H:mm:ss");
             String envFile = this.baseDir + "/envset.txt";
@@ -194,6 +194,7 @@ public class searchMain {
                     }
                     catch (Exception exception) {}
                 }
+                envFileBR.close();
             } else {
                 this.extractDir = this.baseDir + "/searchStore/extract";
                 this.indexDir = this.baseDir + "/searchStore/index";
@@ -607,7 +608,7 @@ public class searchMain {
                         return "";
                     }
                 }
-                keywordLogical = prefixQuery.toString().replace("contents", "").replace(":", " ");
+                keywordLogical = prefixQuery.toString(this.field).replace(":", " ");
             } else if (keywordLogical.length() != 1) {
                 orgQuery = parser.parse(keywordLogical);
                 this.hitCount = searcher.search(orgQuery, 10).scoreDocs.length;
@@ -624,7 +625,7 @@ public class searchMain {
                     this.hitCount = searcher.search(orgQuery, 10).scoreDocs.length;
                 }
                 orgQuery = parser.parse(keywordLogical);
-                keywordLogical = orgQuery.toString().replace("contents", "").replace(":", " ").trim();
+                keywordLogical = orgQuery.toString(this.field).replace(":", " ").trim();
                 Query leftQuery = parser.parse(keywordLogical);
                 int leftHitCount2 = searcher.search(leftQuery, 10).scoreDocs.length;
                 String leftWord = keywordLogical;
@@ -650,7 +651,7 @@ public class searchMain {
                 }
             } else {
                 orgQuery = parser.parse(keywordLogical);
-                keywordLogical = orgQuery.toString().replace("contents", "").replace(":", " ");
+                keywordLogical = orgQuery.toString(this.field).replace(":", " ");
                 Query PrefixQuery = parser.parse(keywordLogical);
                 int Prefix = searcher.search(PrefixQuery, 10).scoreDocs.length;
                 if (Prefix == 0) {
@@ -695,7 +696,7 @@ public class searchMain {
                         return "";
                     }
                 }
-                keywordLogical = prefixQuery.toString().replace("contents", "").replace(":", " ");
+                keywordLogical = prefixQuery.toString(this.field).replace(":", " ");
             } else if (keywordLogical.length() != 1) {
                 orgQuery = parser.parse(keywordLogical);
                 this.hitCount = searcher.search(orgQuery, 10).scoreDocs.length;
@@ -712,7 +713,7 @@ public class searchMain {
                     this.hitCount = searcher.search(orgQuery, 10).scoreDocs.length;
                 }
                 orgQuery = parser.parse(keywordLogical);
-                keywordLogical = orgQuery.toString().replace("contents", "").replace(":", " ").trim();
+                keywordLogical = orgQuery.toString(this.field).replace(":", " ").trim();
                 Query leftQuery = parser.parse(keywordLogical);
                 int leftHitCount2 = searcher.search(leftQuery, 10).scoreDocs.length;
                 String leftWord = keywordLogical;
@@ -738,7 +739,7 @@ public class searchMain {
                 }
             } else {
                 orgQuery = parser.parse(keywordLogical);
-                keywordLogical = orgQuery.toString().replace("contents", "").replace(":", " ");
+                keywordLogical = orgQuery.toString(this.field).replace(":", " ");
                 Query PrefixQuery = parser.parse(keywordLogical);
                 int Prefix = searcher.search(PrefixQuery, 10).scoreDocs.length;
                 if (Prefix == 0) {
@@ -960,7 +961,7 @@ public class searchMain {
                     logfilepath = logdoc.get("path");
                     extension = logdoc.get("extension");
                     logldate = logdoc.get("lmdate");
-                    SimpleDateFormat dataTimeFormatter = new SimpleDateFormat("yyyy-MM-dd hh:mm:ss");
+                    SimpleDateFormat dataTimeFormatter = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
                     logformattedDate = dataTimeFormatter.format(new Date(Long.valueOf(logldate).longValue()));
                 }
                 catch (Exception e) {
@@ -1045,7 +1046,7 @@ public class searchMain {
             this.exactMatchWriter.write(new StringBuilder(String.valueOf(numTotalHits)).append(" total matching documents about [ ").append(this.queryString).append(" ] \n").toString());
             int logQueryValue = 0;
             int dataIdx = 0;
-            int numTotalHits2 = numTotalHits;
+            int numTotalHits2 = Math.min(numTotalHits, hits.length);
             int countSameContent = 0;
             int countSameName = 0;
             try {
@@ -1088,7 +1089,7 @@ public class searchMain {
                     logfilepath = doc.get("path");
                     extension = doc.get("extension");
                     logldate = doc.get("lmdate");
-                    SimpleDateFormat dataTimeFormatter = new SimpleDateFormat("yyyy-MM-dd hh:mm:ss");
+                    SimpleDateFormat dataTimeFormatter = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
                     logformattedDate = dataTimeFormatter.format(new Date(Long.valueOf(logldate).longValue()));
                 }
                 catch (Exception e) {
@@ -1176,7 +1177,7 @@ public class searchMain {
                     logfilepath = logdoc.get("path");
                     extension = logdoc.get("extension");
                     logldate = logdoc.get("lmdate");
-                    SimpleDateFormat dataTimeFormatter = new SimpleDateFormat("yyyy-MM-dd hh:mm:ss");
+                    SimpleDateFormat dataTimeFormatter = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
                     logformattedDate = dataTimeFormatter.format(new Date(Long.valueOf(logldate).longValue()));
                 }
                 catch (Exception e) {
@@ -1262,7 +1263,7 @@ public class searchMain {
                     logfilepath = logdoc.get("path");
                     extension = logdoc.get("extension");
                     logldate = logdoc.get("lmdate");
-                    SimpleDateFormat dataTimeFormatter = new SimpleDateFormat("yyyy-MM-dd hh:mm:ss");
+                    SimpleDateFormat dataTimeFormatter = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
                     logformattedDate = dataTimeFormatter.format(new Date(Long.valueOf(logldate).longValue()));
                 }
                 catch (Exception e) {
@@ -1446,9 +1447,9 @@ public class searchMain {
                 Document doc = new Document();
                 StringBuffer fileContents = new StringBuffer();
                 char[] fileLineCharStr = new char[(int)file.length()];
-                BufferedReader fileStream = new BufferedReader(new FileReader(file.getPath()));
-                fileStream.read(fileLineCharStr);
-                fileContents.append(fileLineCharStr);
+                BufferedReader fileStream = new BufferedReader(new InputStreamReader(fis, this.codePage));
+                int fileLineLength = fileStream.read(fileLineCharStr);
+                fileContents.append(fileLineCharStr, 0, Math.max(fileLineLength, 0));
                 fileStream.close();
                 Field pathField = new Field("path", file.getPath(), Field.Store.YES, Field.Index.NOT_ANALYZED);
                 pathField.setIndexOptions(FieldInfo.IndexOptions.DOCS_ONLY);
@@ -1489,6 +1490,7 @@ public class searchMain {
                         }
                     }
                     isearcher.close();
+                    isearcher.getIndexReader().close();
                 }
             }
             finally {
@@ -1546,6 +1548,7 @@ public class searchMain {
             this.keyword = languageCount.trim();
         } else if (numberCount.trim().length() > 1) {
             i = 2;
+            this.keyword = numberCount.trim();
         }
         return i;
     }

@@ -3,6 +3,8 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import java.io.File;
+import java.nio.file.Files;
+import java.nio.file.StandardOpenOption;
 
 import org.apache.lucene.analysis.cjk.CJKAnalyzer;
 import org.apache.lucene.index.IndexReader;
@@ -22,7 +24,7 @@ public class SearchMainTest {
 	File korean;
 
 	void extractDocuments() throws Exception {
-		fruit = TestDocuments.write(new File(store.docs, "fruit.txt"), "apple banana cherry");
+		fruit = TestDocuments.write(new File(store.docs, "fruit.txt"), "apple banana cherry 2017");
 		salad = TestDocuments.write(new File(store.docs, "salad.html"), "apple carrot lettuce");
 		korean = TestDocuments.write(new File(store.docs, "korean.txt"), "홍길동 이야기");
 		fruit.setLastModified(1500000000000L);
@@ -75,6 +77,37 @@ public class SearchMainTest {
 		assertHits(korean);
 
 		assertTrue(store.run("searchMain", "11").contains("First, input your search keyword."));
+
+		store.run("searchMain", "11", "2017");
+		assertHits(fruit);
+
+		// the exact report lists no more hits than hitsperpage, and no empty entries
+		for (File folder : store.classFolders) {
+			Files.write(new File(folder, "envset.txt").toPath(), "hitsperpage=1\n".getBytes(), StandardOpenOption.APPEND);
+		}
+		store.run("searchMain", "11", "apple");
+		assertFalse(reports(), reports().contains("\t Exten :\t"));
+	}
+
+	@Test
+	public void programsFindTheirSettingsInAFolderWithASpace() throws Exception {
+		indexDocuments();
+		File installed = new File(store.classes.getParentFile(), "search app");
+		try {
+			installed.mkdirs();
+			for (File file : store.classes.listFiles()) {
+				if (file.isFile()) {
+					Files.copy(file.toPath(), new File(installed, file.getName()).toPath());
+				}
+			}
+			store.classes = installed;
+
+			store.run("searchMain", "11", "cherry");
+
+			assertHits(fruit);
+		} finally {
+			StoreFixture.deleteTree(installed);
+		}
 	}
 
 	@Test
@@ -119,6 +152,13 @@ public class SearchMainTest {
 
 		indexer.indexDocs(writer, store.extract);
 		writer.close();
+		// an update pass over unchanged extracts leaves no index file open
+		int openFiles = new File("/proc/self/fd").list().length;
+		writer = new IndexWriter(FSDirectory.open(store.index),
+				new IndexWriterConfig(Version.LUCENE_35, new CJKAnalyzer(Version.LUCENE_35)).setOpenMode(IndexWriterConfig.OpenMode.APPEND));
+		indexer.indexDocs(writer, store.extract);
+		writer.close();
+		assertTrue(new File("/proc/self/fd").list().length <= openFiles);
 
 		IndexReader reader = IndexReader.open(FSDirectory.open(store.index));
 		assertEquals(4, reader.numDocs());
@@ -127,6 +167,9 @@ public class SearchMainTest {
 			if (reader.document(i).get("path").equals(store.extractOf(fruit).getPath())) {
 				stored = reader.document(i).get("contents").contains("banana")
 						&& reader.document(i).get("lmdate").equals(String.valueOf(fruit.lastModified()));
+			}
+			if (reader.document(i).get("path").equals(store.extractOf(korean).getPath())) {
+				assertEquals(store.extractTextOf(korean), reader.document(i).get("contents"));
 			}
 		}
 		reader.close();
