@@ -187,7 +187,7 @@ public class extractTextIndex {
         if (fileObject.isFile()) {
         	
             try {  java.io.File extractFile = null;
-            	   extractFile  = new java.io.File(fileObject.getParent()); extractFile.mkdirs();
+            	   extractFile  = new java.io.File(extractDir + "/" + dirPath).getParentFile(); extractFile.mkdirs();
             } catch (Exception ex) { }
             
             result  =  extractFileText(fileObject.getPath());            
@@ -197,7 +197,7 @@ public class extractTextIndex {
           	    result  =  result   + "\n\n";
          	    
          	    String myName = fileObject.getName();
-         	    myName = myName.substring(0, myName.lastIndexOf("."));
+         	    if (myName.lastIndexOf(".") != -1) myName = myName.substring(0, myName.lastIndexOf("."));
          	    
          	    result  =  result   + " ::>>:: " + myName  + "\n";
          	    if (myName.indexOf("-") !=  -1)  { myName = myName.replaceAll("-", " "); result  =  result   + " ::>>:: " + myName  + "\n"; }
@@ -461,7 +461,7 @@ public class extractTextIndex {
             		curDirectory  = childDirs[i].getParent();	
             		dirName       = childDirs[i].getName().toLowerCase();
             		
-            		if (dirName.endsWith(".cab")  || dirName.endsWith(".exe")   || dirName.endsWith(".dll")  || dirName.endsWith(".TMP"))     continue; 
+            		if (dirName.endsWith(".cab")  || dirName.endsWith(".exe")   || dirName.endsWith(".dll")  || dirName.endsWith(".tmp"))     continue; 
             		
             		result  =  extractFileText( curDirectory + "/" + dirName);                
                     if ( result.length() >  5) {  
@@ -478,7 +478,7 @@ public class extractTextIndex {
           	    result  =  result   + "\n\n";
          	    
          	    String myName = dirName;
-         	    myName = myName.substring(0, myName.lastIndexOf("."));
+         	    if (myName.lastIndexOf(".") != -1) myName = myName.substring(0, myName.lastIndexOf("."));
          	    
          	    result  =  result   + " ::>>:: " + myName  + "\n";
          	    if (myName.indexOf("-") !=  -1)  { myName = myName.replaceAll("-", " "); result  =  result   + " ::>>:: " + myName  + "\n"; }
@@ -555,7 +555,7 @@ public class extractTextIndex {
           	    result  =  result   + "\n\n";
          	    
          	    String myName = dirName;
-         	    myName = myName.substring(0, myName.lastIndexOf("."));
+         	    if (myName.lastIndexOf(".") != -1) myName = myName.substring(0, myName.lastIndexOf("."));
          	    
          	    result  =  result   + " ::>>:: " + myName  + "\n";
          	    if (myName.indexOf("-") !=  -1)  { myName = myName.replaceAll("-", " "); result  =  result   + " ::>>:: " + myName  + "\n"; }
@@ -672,6 +672,7 @@ public class extractTextIndex {
         inputStream   =  new FileInputStream(filePath);           
         poiFileSystem  = new POIFSFileSystem(inputStream);
             visioTextExtractor   =   new VisioTextExtractor(poiFileSystem);
+        result  = "";
         for (int i = 0; i < visioTextExtractor.getAllText().length; i++) result  = result  + visioTextExtractor.getAllText()[i];
 
         visioTextExtractor  = null;
@@ -739,7 +740,7 @@ public class extractTextIndex {
             
     	} else      if (upperName.endsWith(".ACCESS")   )   {    
        		return "NO";                    
-        } else      if (upperName.indexOf(".OD") != -1  )    { 
+        } else      if (upperName.substring(upperName.lastIndexOf(".") + 1).startsWith("OD")  )    { 
         	result = extractOdfText( filePath ).trim();            
         	xmlText = null;
         	return result;
@@ -842,6 +843,7 @@ public class extractTextIndex {
     	                
     		}    
     
+    		zipDocument.close();
     		return xmlText.toString();
     }
 
@@ -866,7 +868,7 @@ private void appendOdfElementText( Object elementObject) {
 		}
 	  		
 	
-		if (qName.equals("text:tab") )   { xmlText.append("\\t"); } 
+		if (qName.equals("text:tab") )   { xmlText.append("\t"); } 
 	    else if (qName.equals("text:s") ) { xmlText.append(" "); }                        
 	    else {             
 	            
@@ -888,7 +890,7 @@ private void appendOdfElementText( Object elementObject) {
 	                list.clear();
 	            } 
 	        
-	        if (qName.equals("text:p"))   xmlText.append("\\n"); 
+	        if (qName.equals("text:p"))   xmlText.append("\n"); 
 	} // if the object is an element.
 	
 	return;                

@@ -16,13 +16,15 @@ public class ExtractTextIndexTest {
 		File mail = TestDocuments.write(new File(store.docs, "mail/Inbox.msg"), "wombat");
 		File odt = TestDocuments.write(new File(store.docs, "office/plan.odt"), "platypus");
 		File docx = TestDocuments.write(new File(store.docs, "office/sub/memo.docx"), "echidna");
+		File notes = TestDocuments.write(new File(store.docs, "office/NOTES"), "quokka");
 		File list = StoreFixture.write(new File(store.root, "folders.lst"),
 				extractDir + "\n" + logDir + "\n" + mail.getParent() + "\n" + odt.getParent() + "\n");
 
 		store.run("extractTextIndex", list.getPath());
 
 		assertTrue(StoreFixture.read(new File(extractDir, mail.getPath())).contains("wombat"));
-		assertTrue(StoreFixture.read(new File(extractDir, odt.getPath())).contains("platypus"));
+		assertTrue(StoreFixture.read(new File(extractDir, odt.getPath())).contains("\nplatypus end"));
+		assertTrue(StoreFixture.read(new File(extractDir, notes.getPath())).contains("quokka\n\n ::>>:: NOTES"));
 		assertTrue(StoreFixture.read(new File(extractDir, docx.getPath())).contains("echidna"));
 		String updates = StoreFixture.read(new File(logDir, odt.getParent() + "/update.lst"));
 		assertTrue(updates, updates.contains(odt.getPath() + " <><> ") && updates.contains(docx.getPath() + " <><> "));
