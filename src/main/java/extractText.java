@@ -8,7 +8,9 @@ import java.io.FileWriter;
 import java.io.InputStreamReader;
 import java.io.OutputStreamWriter;
 import java.nio.ByteBuffer;
+import java.nio.CharBuffer;
 import java.nio.channels.FileChannel;
+import java.nio.charset.CharacterCodingException;
 import java.nio.charset.Charset;
 import java.nio.charset.CharsetDecoder;
 import java.text.SimpleDateFormat;
@@ -634,7 +636,7 @@ public class extractText {
 				try {
 					Thread.sleep(500L);
 					BufferedWriter dateWriter = new BufferedWriter(new FileWriter(lastModifyFile, false));
-					dateWriter.write(Calendar.getInstance().getTime() + "");
+					dateWriter.write(Calendar.getInstance().getTimeInMillis() + "");
 					dateWriter.flush();
 					dateWriter.close();
 					dateWriter = null;
@@ -836,7 +838,7 @@ public class extractText {
 				try {
 					Thread.sleep(500L);
 					BufferedWriter dateWriter = new BufferedWriter(new FileWriter(lastModifyFile, false));
-					dateWriter.write(Calendar.getInstance().getTime() + "");
+					dateWriter.write(Calendar.getInstance().getTimeInMillis() + "");
 					dateWriter.flush();
 					dateWriter.close();
 					dateWriter = null;
@@ -916,7 +918,7 @@ public class extractText {
 
 								extractedText = extractedText + "\n\n";
 
-								String bareFileName = fileName.substring(0, fileName.lastIndexOf("."));
+								String bareFileName = fileName.lastIndexOf(".") != -1 ? fileName.substring(0, fileName.lastIndexOf(".")) : fileName;
 								extractedText = extractedText + " ::>>:: " + bareFileName + "\n";
 								extractedText = extractedText + " ::>>:: " + bareFileName.replace("_", " ").replace("-", " ").replace(".", " ").replace(",", " ");
 
@@ -1001,7 +1003,7 @@ public class extractText {
 
 									extractedText = extractedText + "\n\n";
 
-									String bareFileName = fileName.substring(0, fileName.lastIndexOf("."));
+									String bareFileName = fileName.lastIndexOf(".") != -1 ? fileName.substring(0, fileName.lastIndexOf(".")) : fileName;
 									extractedText = extractedText + " ::>>:: " + bareFileName + "\n";
 									extractedText = extractedText + " ::>>:: " + bareFileName.replace("_", " ").replace("-", " ").replace(".", " ").replace(",", " ");
 
@@ -1178,6 +1180,7 @@ public class extractText {
 					pptxSlideShow = new XSLFSlideShow(fileAddress);
 					pptxExtractor = new XSLFPowerPointExtractor(pptxSlideShow);
 					extractedText = pptxExtractor.getText(true, true);
+					pptxSlideShow.getPackage().revert();
 
 					pptxExtractor = null;
 					pptxSlideShow = null;
@@ -1272,11 +1275,11 @@ public class extractText {
 					for (Iterator it = projectFile.getAllTasks().iterator(); it.hasNext(); )
 					{
 						task = (Task)it.next();
-						if (task.getName().trim()  != null)
+						if (task.getName()  != null)
 						{
 							count++;
 
-							if ( task.getNotes().trim().length() > 0 &&  task.getNotes().trim()  != null)
+							if ( task.getNotes()  != null && task.getNotes().trim().length() > 0 )
 								extractedText = extractedText + "Notes : " + "\n" + task.getNotes() + "\n";
 
 							resName = "";
@@ -1353,6 +1356,14 @@ public class extractText {
 										{
 											if (task.getText(6).trim()  != null && task.getText(6).trim()  != "" )
 												extractedText = extractedText +  " -- " + task.getText(6) + "\n";
+											else
+												break;
+										}
+
+										else if (index == 6)
+										{
+											if (task.getText(7).trim()  != null && task.getText(7).trim()  != "" )
+												extractedText = extractedText +  " -- " + task.getText(7) + "\n";
 											else
 												break;
 										}
@@ -1620,7 +1631,7 @@ public class extractText {
 						extractedText = "~~~~~~~~";
 					}
 				}
-				else if ( upperPath.indexOf(".OD") != -1 )  // for documents with a .od? extension
+				else if ( upperPath.substring(upperPath.lastIndexOf(".") + 1).startsWith("OD") )  // for documents with a .od? extension
 				{
 					extractedText = getTextFromODF(fileAddress).trim();
 					odfText = null;
@@ -1685,6 +1696,7 @@ public class extractText {
 					catch (Exception e)
 					{
 						extractedText = "~~~~~~~~";
+						try { textStream.close(); } catch (Exception e2) {}
 					}
 				}
 				else  // for assumption as text files
@@ -1735,6 +1747,7 @@ public class extractText {
 					catch (Exception e)
 					{
 						extractedText = "~~~~~~~~";
+						try { textStream.close(); } catch (Exception e2) {}
 					}
 				}
 
@@ -1838,6 +1851,7 @@ public class extractText {
 				}
 			}
 
+			zipFile.close();
 			return odfText.toString();
 		} catch (Throwable thrown) {
 			throw rethrow(thrown);
@@ -1861,7 +1875,7 @@ public class extractText {
 				// text node, which handles 'text:p' and 'text:h' types
 				if (qname.equals("text:tab"))
 				{
-					odfText.append("\\t");
+					odfText.append("\t");
 				}
 				else if (qname.equals("text:s"))
 				{
@@ -1893,7 +1907,7 @@ public class extractText {
 				if (qname.equals("text:p"))
 				{
 					// paragraph end marker
-					odfText.append("\\n");
+					odfText.append("\n");
 				}
 			}
 			else
@@ -1948,7 +1962,7 @@ public class extractText {
 
 						extractedText = extractedText + "\n\n";
 
-						String bareFileName = fileName.substring(0, fileName.lastIndexOf("."));
+						String bareFileName = fileName.lastIndexOf(".") != -1 ? fileName.substring(0, fileName.lastIndexOf(".")) : fileName;
 						extractedText = extractedText + " ::>>:: " + bareFileName + "\n";
 						extractedText = extractedText + " ::>>:: " + bareFileName.replace("_", " ").replace("-", " ").replace(".", " ").replace(",", " ");
 
@@ -2041,7 +2055,11 @@ public class extractText {
 			{
 				charset = Charset.forName(codePage);
 				decoder = charset.newDecoder();
-				decodedSample = decoder.decode(byteBuffer).toString();
+				// a sample cut inside a character is not malformed: only the whole file's end is
+				CharBuffer sampleChars = CharBuffer.allocate(10240);
+				if ( decoder.decode(byteBuffer, sampleChars, fileChannel.size() <= 10240).isError() )
+					throw new CharacterCodingException();
+				decodedSample = sampleChars.flip().toString();
 				decoder = null;
 				charset = null;
 				byteBuffer.clear();

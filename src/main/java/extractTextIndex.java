@@ -639,6 +639,7 @@ public class extractTextIndex {
     	xslfSlideShow   =  new XSLFSlideShow(filePath);
         xslfPowerPointExtractor  =  new XSLFPowerPointExtractor(xslfSlideShow);
         result = xslfPowerPointExtractor.getText(true, true);
+        xslfSlideShow.getPackage().revert();
         
         xslfPowerPointExtractor = null;
         xslfSlideShow   = null;

@@ -33,6 +33,9 @@ public class ExtractTextTest {
 			TestDocuments.write(new File(store.docs, "sub/doc." + format), format + "quokka");
 		}
 		File mixed = TestDocuments.write(new File(store.docs, "Zebra.TXT"), "stripes");
+		File bare = TestDocuments.write(new File(store.docs, "NOTES"), "bare");
+		// UTF-8 over 10 KB with a character across the 10240th byte
+		File large = StoreFixture.write(new File(store.docs, "large.txt"), new String(new char[10239]).replace('\0', 'a') + "가 largequokka");
 
 		store.run("extractText", "new", store.docs.getPath());
 
@@ -41,10 +44,13 @@ public class ExtractTextTest {
 			assertTrue(format + ": " + text, text.contains(format + "quokka"));
 		}
 		assertTrue(store.extractTextOf(mixed).contains("stripes"));
+		assertTrue(store.extractTextOf(bare).contains("plain text bare\n\n ::>>:: notes"));
+		assertTrue(store.extractTextOf(large).contains("가 largequokka"));
+		assertTrue(store.extractTextOf(new File(store.docs, "sub/doc.odt")).contains("\nodtquokka end"));
 		assertTrue(StoreFixture.read(new File(store.log, "tempCurrent/0.extractcomp")).contains(mixed.getPath() + "\n"));
 		for (String format : new String[] { "mpx", "mspdi", "planner" }) {
 			String text = store.extractTextOf(new File(store.docs, "sub/doc." + format));
-			assertTrue(format + ": " + text, text.contains("Task 1 : " + format + "quokka"));
+			assertTrue(format + ": " + text, text.contains(" : " + format + "quokka ID="));
 			assertTrue(format + ": " + text, text.contains("task notes") && text.contains("Builder"));
 		}
 		for (String format : new String[] { "mpx", "mspdi" }) {

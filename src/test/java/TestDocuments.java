@@ -107,6 +107,11 @@ public class TestDocuments {
 	static File project(File file, String word, ProjectWriter writer) throws IOException {
 		ProjectFile project = new ProjectFile();
 		project.getProjectHeader().setStartDate(new Date());
+		Task unnamed = project.addTask(); // a task without a name or notes
+		unnamed.setStart(new Date());
+		unnamed.setFinish(new Date());
+		unnamed.setWork(Duration.getInstance(1, TimeUnit.HOURS));
+		unnamed.setPriority(Priority.getInstance(500));
 		Task task = project.addTask();
 		task.setStart(new Date());
 		task.setFinish(new Date());
