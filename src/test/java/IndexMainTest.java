@@ -4,7 +4,6 @@ import static org.junit.Assert.assertTrue;
 
 import java.io.File;
 import java.nio.file.Files;
-import java.nio.file.StandardOpenOption;
 import java.util.HashMap;
 import java.util.Map;
 
@@ -142,8 +141,8 @@ public class IndexMainTest {
 				+ "1 similar contents/filename matching documents"));
 
 		// a query in the configured code page, whatever the platform's charset is
+		store.addSetting("codepage=EUC-KR");
 		for (File folder : store.classFolders) {
-			Files.write(new File(folder, "envset.txt").toPath(), "codepage=EUC-KR\n".getBytes(), StandardOpenOption.APPEND);
 			Files.write(new File(folder, "query.txt").toPath(), "홍길동\n".getBytes("EUC-KR"));
 		}
 		printed = StoreFixture.printedBy(() -> {

@@ -4,7 +4,6 @@ import static org.junit.Assert.assertTrue;
 
 import java.io.File;
 import java.nio.file.Files;
-import java.nio.file.StandardOpenOption;
 
 import org.apache.lucene.analysis.cjk.CJKAnalyzer;
 import org.apache.lucene.index.IndexReader;
@@ -82,9 +81,7 @@ public class SearchMainTest {
 		assertHits(fruit);
 
 		// the exact report lists no more hits than hitsperpage, and no empty entries
-		for (File folder : store.classFolders) {
-			Files.write(new File(folder, "envset.txt").toPath(), "hitsperpage=1\n".getBytes(), StandardOpenOption.APPEND);
-		}
+		store.addSetting("hitsperpage=1");
 		store.run("searchMain", "11", "apple");
 		assertFalse(reports(), reports().contains("\t Exten :\t"));
 	}

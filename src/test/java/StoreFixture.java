@@ -4,6 +4,7 @@ import java.io.IOException;
 import java.io.PrintStream;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
+import java.nio.file.StandardOpenOption;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
@@ -49,6 +50,13 @@ public class StoreFixture extends ExternalResource {
 	public void besideClasses(String name, String text) throws IOException {
 		for (File folder : classFolders) {
 			besideClasses.add(write(new File(folder, name), text));
+		}
+	}
+
+	/** one more key=value line in the envset.txt beside the classes */
+	public void addSetting(String line) throws IOException {
+		for (File folder : classFolders) {
+			Files.write(new File(folder, "envset.txt").toPath(), (line + "\n").getBytes(StandardCharsets.UTF_8), StandardOpenOption.APPEND);
 		}
 	}
 
