@@ -263,22 +263,22 @@ public class searchMain {
         File resultFile1 = null;
         File resultFile2 = null;
         try {
-            resultFile1 = new File(new StringBuilder(String.valueOf(nd.getPath())).append("/exactM_").append(ndhm.format(this.calendar.getTime())).append(".html").toString());
+            resultFile1 = new File(nd.getPath() + "/exactM_" + ndhm.format(this.calendar.getTime()) + ".html");
             resultFile1.createNewFile();
         }
         catch (Exception exception) {
             // empty catch block
         }
         try {
-            resultFile2 = new File(new StringBuilder(String.valueOf(nd.getPath())).append("/generalM_").append(ndhm.format(this.calendar.getTime())).append(".html").toString());
+            resultFile2 = new File(nd.getPath() + "/generalM_" + ndhm.format(this.calendar.getTime()) + ".html");
             resultFile2.createNewFile();
         }
         catch (Exception exception) {
             // empty catch block
         }
-        this.snedwebfilename = String.valueOf(nd.getPath()) + "/sendWeb_" + ndhm.format(this.calendar.getTime()) + ".html";
+        this.snedwebfilename = nd.getPath() + "/sendWeb_" + ndhm.format(this.calendar.getTime()) + ".html";
         try {
-            new File(String.valueOf(this.searchResultDir) + "/sendWeb.html").delete();
+            new File(this.searchResultDir + "/sendWeb.html").delete();
         }
         catch (Exception e) {
             // empty catch block
@@ -318,7 +318,7 @@ public class searchMain {
         }
         this.runExactSearch(opt.trim());
         this.queryString = opt.trim();
-        System.out.println(new StringBuilder("Start general searching : ").append(opt).toString());
+        System.out.println("Start general searching : " + opt);
         String index = this.indexDir;
         String field = null;
         boolean raw = false;
@@ -334,8 +334,8 @@ public class searchMain {
             QueryParser extparser = new QueryParser(Version.LUCENE_35, "extension", analyzer);
             BooleanQuery resultQuery = new BooleanQuery();
             BooleanQuery mainQuery = new BooleanQuery();
-            this.logText = new StringBuilder("\nSearching for before filtering general query sentence : ").append(this.queryString).toString();
-            this.logText = String.valueOf(this.logText) + "\n#############################################\n";
+            this.logText = "\nSearching for before filtering general query sentence : " + this.queryString;
+            this.logText = this.logText + "\n#############################################\n";
             try {
                 this.logChannel.write(ByteBuffer.wrap(this.logText.getBytes(this.codePage)));
             }
@@ -356,8 +356,8 @@ public class searchMain {
                 filtered = filtered.replace("   ", " ").replace("  ", " ").replace(".", " ").replace("@", " ").replace(")", " ").replace("(", " ").replace("(", " ").replace("{", " ").replace("}", " ").replace("[", " ").replace("]", " ").replace("-", " ").replace("_", " ").replace(":", " ").replace(";", " ");
             }
             if (filtered.indexOf("+") != -1) {
-                System.out.println(new StringBuilder("Original plusQuery : ").append(this.queryString).toString());
-                this.logText = new StringBuilder("\nOriginal plusQuery : ").append(this.queryString).append("\n").toString();
+                System.out.println("Original plusQuery : " + this.queryString);
+                this.logText = "\nOriginal plusQuery : " + this.queryString + "\n";
                 this.logChannel.write(ByteBuffer.wrap(this.logText.getBytes(this.codePage)));
                 String[] plusQuery = filtered.split("\\+");
                 BooleanQuery extQuery = null;
@@ -376,7 +376,7 @@ public class searchMain {
                     if (this.fileTypes.size() > 0) {
                         Iterator extrIt = this.fileTypes.iterator();
                         while (extrIt.hasNext()) {
-                            Query extrQuery = extparser.parse(String.valueOf(extrIt.next().toString().trim()) + "*");
+                            Query extrQuery = extparser.parse(extrIt.next().toString().trim() + "*");
                             this.hitCount = searcher.search(extrQuery, 10).scoreDocs.length;
                             if (this.hitCount == -1) continue;
                             resultQuery.add(extrQuery, BooleanClause.Occur.SHOULD);
@@ -398,8 +398,8 @@ public class searchMain {
                     this.queryString = this.queryString.replace("?", "");
                     filtered = filtered.replace("?", "");
                 }
-                System.out.println(new StringBuilder("Original sentenceQuery : ").append(this.queryString).toString());
-                this.logText = new StringBuilder("\nOriginal sentenceQuery : ").append(this.queryString).append("\n").toString();
+                System.out.println("Original sentenceQuery : " + this.queryString);
+                this.logText = "\nOriginal sentenceQuery : " + this.queryString + "\n";
                 this.logChannel.write(ByteBuffer.wrap(this.logText.getBytes(this.codePage)));
                 String[] sentenceQuery = filtered.split(" ");
                 filtered = "";
@@ -414,7 +414,7 @@ public class searchMain {
                             if (word.length() >= 3) {
                                 keywordQuery = parser.parse(word);
                             } else {
-                                String prefixWord = String.valueOf(word) + "*";
+                                String prefixWord = word + "*";
                                 keywordQuery = parser.parse(prefixWord);
                                 this.hitCount = searcher.search(keywordQuery, 10).scoreDocs.length;
                                 if (this.hitCount == 0) {
@@ -443,7 +443,7 @@ public class searchMain {
                     if (this.fileTypes.size() > 0) {
                         Iterator extrIt = this.fileTypes.iterator();
                         while (extrIt.hasNext()) {
-                            Query extrQuery = extparser.parse(String.valueOf(extrIt.next().toString().trim()) + "*");
+                            Query extrQuery = extparser.parse(extrIt.next().toString().trim() + "*");
                             this.hitCount = searcher.search(extrQuery, 10).scoreDocs.length;
                             if (this.hitCount == -1) continue;
                             resultQuery.add(extrQuery, BooleanClause.Occur.SHOULD);
@@ -457,8 +457,8 @@ public class searchMain {
                 mainQuery.add(keywordsQuery, BooleanClause.Occur.MUST);
                 this.writeClassifiedReport(analyzer, searcher, mainQuery, this.hitsPerPage, raw, field == null && this.queryString == null);
             } else {
-                System.out.println(new StringBuilder("Original singleWordQuery : ").append(this.queryString).toString());
-                this.logText = new StringBuilder("\nOriginal singleWordQuery : ").append(this.queryString).append("\n").toString();
+                System.out.println("Original singleWordQuery : " + this.queryString);
+                this.logText = "\nOriginal singleWordQuery : " + this.queryString + "\n";
                 this.logChannel.write(ByteBuffer.wrap(this.logText.getBytes(this.codePage)));
                 if (filtered.startsWith("*") || filtered.endsWith("*")) {
                     this.queryString = this.queryString.replace("*", "");
@@ -475,7 +475,7 @@ public class searchMain {
                     if (this.fileTypes.size() > 0) {
                         Iterator extrIt = this.fileTypes.iterator();
                         while (extrIt.hasNext()) {
-                            Query extrQuery = extparser.parse(String.valueOf(extrIt.next().toString().trim()) + "*");
+                            Query extrQuery = extparser.parse(extrIt.next().toString().trim() + "*");
                             this.hitCount = searcher.search(extrQuery, 10).scoreDocs.length;
                             if (this.hitCount == -1) continue;
                             resultQuery.add(extrQuery, BooleanClause.Occur.SHOULD);
@@ -508,13 +508,13 @@ public class searchMain {
             // empty catch block
         }
         try {
-            FileUtil.fileCopyMapped(resultFile1.getPath(), String.valueOf(this.searchResultDir) + "/exactM_result.html");
+            FileUtil.fileCopyMapped(resultFile1.getPath(), this.searchResultDir + "/exactM_result.html");
         }
         catch (Exception e) {
             // empty catch block
         }
         try {
-            FileUtil.fileCopyMapped(resultFile2.getPath(), String.valueOf(this.searchResultDir) + "/generalM_result.html");
+            FileUtil.fileCopyMapped(resultFile2.getPath(), this.searchResultDir + "/generalM_result.html");
         }
         catch (Exception e) {
             // empty catch block
@@ -530,7 +530,7 @@ public class searchMain {
             opt = opt.replace("?", "");
         }
         try {
-            this.logText = new StringBuilder("\nOriginal plusQuery-sub : ").append(opt).append("\n").toString();
+            this.logText = "\nOriginal plusQuery-sub : " + opt + "\n";
             this.logChannel.write(ByteBuffer.wrap(this.logText.getBytes(this.codePage)));
             this.exactMatchWriter.write(this.logText);
         }
@@ -549,7 +549,7 @@ public class searchMain {
                     if (word.length() >= 3) {
                         keywordQuery = parser.parse(word);
                     } else {
-                        String prefixWord = String.valueOf(word) + "*";
+                        String prefixWord = word + "*";
                         keywordQuery = parser.parse(prefixWord);
                         this.hitCount = searcher.search(keywordQuery, 10).scoreDocs.length;
                         if (this.hitCount == 0) {
@@ -598,7 +598,7 @@ public class searchMain {
                     System.out.println("Keyword is too short.");
                     return "";
                 }
-                keywordLogical = String.valueOf(this.keyword) + "*";
+                keywordLogical = this.keyword + "*";
                 Query prefixQuery = parser.parse(keywordLogical);
                 if (searcher.search(prefixQuery, 10).scoreDocs.length == 0) {
                     keywordLogical = this.keyword;
@@ -659,7 +659,7 @@ public class searchMain {
                     return "";
                 }
             }
-            this.logText = new StringBuilder("its_word: ").append(keywordLogical.trim()).append("\n").toString();
+            this.logText = "its_word: " + keywordLogical.trim() + "\n";
             this.logChannel.write(ByteBuffer.wrap(this.logText.getBytes(this.codePage)));
         }
         catch (Exception e) {
@@ -686,7 +686,7 @@ public class searchMain {
                     System.out.println("Keyword is too short.");
                     return "";
                 }
-                keywordLogical = String.valueOf(this.keyword) + "*";
+                keywordLogical = this.keyword + "*";
                 Query prefixQuery = parser.parse(keywordLogical);
                 if (searcher.search(prefixQuery, 10).scoreDocs.length == 0) {
                     keywordLogical = this.keyword;
@@ -747,7 +747,7 @@ public class searchMain {
                     return "";
                 }
             }
-            this.logText = new StringBuilder("its_word: ").append(keywordLogical.trim()).append("\n").toString();
+            this.logText = "its_word: " + keywordLogical.trim() + "\n";
             this.logChannel.write(ByteBuffer.wrap(this.logText.getBytes(this.codePage)));
         }
         catch (Exception e) {
@@ -779,7 +779,7 @@ public class searchMain {
                 this.queryString = this.queryString.replace("?", "");
             }
             try {
-                this.exactMatchWriter.write(new StringBuilder("Searching for exact matching original query : ").append(this.queryString).append("\n").toString());
+                this.exactMatchWriter.write("Searching for exact matching original query : " + this.queryString + "\n");
                 this.exactMatchWriter.write("#############################################\n");
             }
             catch (Exception e) {
@@ -807,7 +807,7 @@ public class searchMain {
                     if (this.fileTypes.size() > 0) {
                         Iterator extrIt = this.fileTypes.iterator();
                         while (extrIt.hasNext()) {
-                            Query extrQuery = extparser.parse(String.valueOf(extrIt.next().toString().trim()) + "*");
+                            Query extrQuery = extparser.parse(extrIt.next().toString().trim() + "*");
                             this.hitCount = searcher.search(extrQuery, 10).scoreDocs.length;
                             if (this.hitCount == -1) continue;
                             extQuery.add(extrQuery, BooleanClause.Occur.SHOULD);
@@ -818,8 +818,8 @@ public class searchMain {
                 catch (Exception e) {
                     // empty catch block
                 }
-                System.out.println(new StringBuilder("Searching for exact matching original query : ").append(resultQuery.toString()).toString());
-                this.exactMatchWriter.write(new StringBuilder("Searching for exact matching original query : ").append(resultQuery.toString()).append("\n").toString());
+                System.out.println("Searching for exact matching original query : " + resultQuery.toString());
+                this.exactMatchWriter.write("Searching for exact matching original query : " + resultQuery.toString() + "\n");
                 this.writeExactReport(analyzer, searcher, resultQuery, this.hitsPerPage, raw, field == null && this.queryString == null);
                 System.out.println("\n\n\n");
             } else {
@@ -829,7 +829,7 @@ public class searchMain {
                     if (this.fileTypes.size() > 0) {
                         Iterator extrIt = this.fileTypes.iterator();
                         while (extrIt.hasNext()) {
-                            Query extrQuery = extparser.parse(String.valueOf(extrIt.next().toString().trim()) + "*");
+                            Query extrQuery = extparser.parse(extrIt.next().toString().trim() + "*");
                             this.hitCount = searcher.search(extrQuery, 10).scoreDocs.length;
                             if (this.hitCount == -1) continue;
                             extQuery.add(extrQuery, BooleanClause.Occur.SHOULD);
@@ -878,7 +878,7 @@ public class searchMain {
                     this.hitCount = searcher.search(phrasQuery0, 10).scoreDocs.length;
                 }
                 if (this.hitCount != 0) {
-                    this.exactMatchWriter.write(new StringBuilder("its_word: ").append(opt.trim()).append(" : ").append(phrase).append("\n").toString());
+                    this.exactMatchWriter.write("its_word: " + opt.trim() + " : " + phrase + "\n");
                     resultQuery.add(phrasQuery0, BooleanClause.Occur.MUST);
                 }
                 return resultQuery;
@@ -892,7 +892,7 @@ public class searchMain {
             Query phrasQuery0 = parser.parse("\"" + phrase + "\"");
             this.hitCount = searcher.search(phrasQuery0, 10).scoreDocs.length;
             if (this.hitCount != 0) {
-                this.exactMatchWriter.write(new StringBuilder("its_word: ").append(phrase).append(" : ").append(phrase).append("\n\n").toString());
+                this.exactMatchWriter.write("its_word: " + phrase + " : " + phrase + "\n\n");
                 resultQuery.add(phrasQuery0, BooleanClause.Occur.MUST);
             }
         }
@@ -904,14 +904,14 @@ public class searchMain {
 
     private void writeDetailedReport(Analyzer analyzer, IndexSearcher searcher, Query query, int hitsPerPage, boolean raw, boolean interactive) {
         try {
-            System.out.println(new StringBuilder("~~~~~~~~~~~~ use it to highlight words in contents :").append(query.toString()).toString());
-            this.logText = new StringBuilder("~~~~~~~~~~~~ use it to highlight words in contents :").append(query.toString()).append("\n").toString();
+            System.out.println("~~~~~~~~~~~~ use it to highlight words in contents :" + query.toString());
+            this.logText = "~~~~~~~~~~~~ use it to highlight words in contents :" + query.toString() + "\n";
             this.logChannel.write(ByteBuffer.wrap(this.logText.getBytes(this.codePage)));
             TopDocs results = searcher.search(query, hitsPerPage);
             ScoreDoc[] hits = results.scoreDocs;
             int numTotalHits = results.totalHits;
-            System.out.println(new StringBuilder(String.valueOf(numTotalHits)).append(" total matching documents about [ ").append(this.queryString).append(" ]").toString());
-            this.logText = new StringBuilder(String.valueOf(numTotalHits)).append(" total matching documents about [ ").append(this.queryString).append(" ] \n").toString();
+            System.out.println(numTotalHits + " total matching documents about [ " + this.queryString + " ]");
+            this.logText = numTotalHits + " total matching documents about [ " + this.queryString + " ] \n";
             this.logChannel.write(ByteBuffer.wrap(this.logText.getBytes(this.codePage)));
             int logQueryValue = 0;
             int dataIdx = 0;
@@ -962,13 +962,13 @@ public class searchMain {
                     extension = logdoc.get("extension");
                     logldate = logdoc.get("lmdate");
                     SimpleDateFormat dataTimeFormatter = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
-                    logformattedDate = dataTimeFormatter.format(new Date(Long.valueOf(logldate).longValue()));
+                    logformattedDate = dataTimeFormatter.format(new Date(Long.parseLong(logldate)));
                 }
                 catch (Exception e) {
                     // empty catch block
                 }
                 if (logQueryValue != -1) {
-                    this.logText = new StringBuilder(String.valueOf(i + 1)).append(".").append(this.originalPath(logfilepath)).append("\t Exten :").append(extension).append("\t last modified date : ").append(logformattedDate).append(" (").append(logldate).append(") ").append("\t score :").append(hits[i].score).append("\n").toString();
+                    this.logText = (i + 1) + "." + this.originalPath(logfilepath) + "\t Exten :" + extension + "\t last modified date : " + logformattedDate + " (" + logldate + ") " + "\t score :" + hits[i].score + "\n";
                     this.logChannel.write(ByteBuffer.wrap(this.logText.getBytes(this.codePage)));
                 } else if (logfilepath != null) {
                     try {
@@ -991,34 +991,34 @@ public class searchMain {
                     if (extractedContent.startsWith("ITOK:")) {
                         extractedContent = extractedContent.substring(5);
                         ++countSameContent;
-                        this.logText = new StringBuilder(" (sameContents) ").append(i + 1).append(".").append(this.originalPath(logfilepath)).append("\t Exten :").append(extension).append("\t last modified date : ").append(logformattedDate).append(" (").append(logldate).append(") ").append("\n").toString();
+                        this.logText = " (sameContents) " + (i + 1) + "." + this.originalPath(logfilepath) + "\t Exten :" + extension + "\t last modified date : " + logformattedDate + " (" + logldate + ") " + "\n";
                         this.logChannel.write(ByteBuffer.wrap(this.logText.getBytes(this.codePage)));
                     } else if (extractedContent.startsWith("ITSM:")) {
                         extractedContent = extractedContent.substring(5);
-                        this.logText = new StringBuilder(" (similarContents) ").append(i + 1).append(".").append(this.originalPath(logfilepath)).append("\t Exten :").append(extension).append("\t last modified date : ").append(logformattedDate).append(" (").append(logldate).append(") ").append("\n").toString();
+                        this.logText = " (similarContents) " + (i + 1) + "." + this.originalPath(logfilepath) + "\t Exten :" + extension + "\t last modified date : " + logformattedDate + " (" + logldate + ") " + "\n";
                         this.logChannel.write(ByteBuffer.wrap(this.logText.getBytes(this.codePage)));
                     } else if (extractedContent.startsWith("FNOK:")) {
                         extractedContent = extractedContent.substring(5);
                         ++countSameName;
-                        this.logText = new StringBuilder(" (sameFileName) ").append(i + 1).append(".").append(this.originalPath(logfilepath)).append("\t Exten :").append(extension).append("\t last modified date : ").append(logformattedDate).append(" (").append(logldate).append(") ").append("\n").toString();
+                        this.logText = " (sameFileName) " + (i + 1) + "." + this.originalPath(logfilepath) + "\t Exten :" + extension + "\t last modified date : " + logformattedDate + " (" + logldate + ") " + "\n";
                         this.logChannel.write(ByteBuffer.wrap(this.logText.getBytes(this.codePage)));
                     } else if (extractedContent.startsWith("FNSM:")) {
                         extractedContent = extractedContent.substring(5);
-                        this.logText = new StringBuilder(" (similarContents) ").append(i + 1).append(".").append(this.originalPath(logfilepath)).append("\t Exten :").append(extension).append("\t last modified date : ").append(logformattedDate).append(" (").append(logldate).append(") ").append("\n").toString();
+                        this.logText = " (similarContents) " + (i + 1) + "." + this.originalPath(logfilepath) + "\t Exten :" + extension + "\t last modified date : " + logformattedDate + " (" + logldate + ") " + "\n";
                         this.logChannel.write(ByteBuffer.wrap(this.logText.getBytes(this.codePage)));
                     } else {
-                        this.logText = new StringBuilder(" (weekSimilar) ").append(i + 1).append(".").append(this.originalPath(logfilepath)).append("\t Exten :").append(extension).append("\t last modified date : ").append(logformattedDate).append(" (").append(logldate).append(") ").append("\n").toString();
+                        this.logText = " (weekSimilar) " + (i + 1) + "." + this.originalPath(logfilepath) + "\t Exten :" + extension + "\t last modified date : " + logformattedDate + " (" + logldate + ") " + "\n";
                         this.logChannel.write(ByteBuffer.wrap(this.logText.getBytes(this.codePage)));
                     }
                     this.logText = "";
                 } else {
-                    System.out.println(new StringBuilder(String.valueOf(i + 1)).append(". ").append("No path for this document").toString());
+                    System.out.println((i + 1) + ". " + "No path for this document");
                 }
                 ++i;
             }
-            System.out.println(new StringBuilder(String.valueOf(countSameContent)).append(" exactly same contents matching documents").toString());
-            System.out.println(new StringBuilder(String.valueOf(countSameName)).append(" exactly same Filename matching documents").toString());
-            System.out.println(new StringBuilder(String.valueOf(numTotalHits - countSameContent - countSameName)).append(" similar contents/filename matching documents").toString());
+            System.out.println(countSameContent + " exactly same contents matching documents");
+            System.out.println(countSameName + " exactly same Filename matching documents");
+            System.out.println((numTotalHits - countSameContent - countSameName) + " similar contents/filename matching documents");
             System.out.println("Acme search finished!\n\n");
             hits = null;
             try {
@@ -1038,12 +1038,12 @@ public class searchMain {
 
     private void writeExactReport(Analyzer analyzer, IndexSearcher searcher, Query query, int hitsPerPage, boolean raw, boolean interactive) {
         try {
-            this.exactMatchWriter.write(new StringBuilder("~~~~~~~~~~~~ use it to highlight words in contents :").append(query.toString()).append("\n").toString());
+            this.exactMatchWriter.write("~~~~~~~~~~~~ use it to highlight words in contents :" + query.toString() + "\n");
             TopDocs results = searcher.search(query, hitsPerPage);
             ScoreDoc[] hits = results.scoreDocs;
             int numTotalHits = results.totalHits;
-            System.out.println(new StringBuilder(String.valueOf(numTotalHits)).append(" total matching documents about [ ").append(this.queryString).append(" ]").toString());
-            this.exactMatchWriter.write(new StringBuilder(String.valueOf(numTotalHits)).append(" total matching documents about [ ").append(this.queryString).append(" ] \n").toString());
+            System.out.println(numTotalHits + " total matching documents about [ " + this.queryString + " ]");
+            this.exactMatchWriter.write(numTotalHits + " total matching documents about [ " + this.queryString + " ] \n");
             int logQueryValue = 0;
             int dataIdx = 0;
             int numTotalHits2 = Math.min(numTotalHits, hits.length);
@@ -1090,13 +1090,13 @@ public class searchMain {
                     extension = doc.get("extension");
                     logldate = doc.get("lmdate");
                     SimpleDateFormat dataTimeFormatter = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
-                    logformattedDate = dataTimeFormatter.format(new Date(Long.valueOf(logldate).longValue()));
+                    logformattedDate = dataTimeFormatter.format(new Date(Long.parseLong(logldate)));
                 }
                 catch (Exception e) {
                     // empty catch block
                 }
                 try {
-                    this.logText = new StringBuilder(String.valueOf(i + 1)).append(".").append(this.originalPath(logfilepath)).append("\t Exten :").append(extension).append("\t last modified date : ").append(logformattedDate).append(" (").append(logldate).append(") \n").toString();
+                    this.logText = (i + 1) + "." + this.originalPath(logfilepath) + "\t Exten :" + extension + "\t last modified date : " + logformattedDate + " (" + logldate + ") \n";
                     this.exactMatchWriter.write(this.logText);
                 }
                 catch (Exception e) {
@@ -1104,9 +1104,9 @@ public class searchMain {
                 }
                 ++i;
             }
-            System.out.println(new StringBuilder(String.valueOf(countSameContent)).append(" exactly same contents matching documents").toString());
-            System.out.println(new StringBuilder(String.valueOf(countSameName)).append(" exactly same Filename matching documents").toString());
-            System.out.println(new StringBuilder(String.valueOf(numTotalHits - countSameContent - countSameName)).append(" similar contents/filename matching documents").toString());
+            System.out.println(countSameContent + " exactly same contents matching documents");
+            System.out.println(countSameName + " exactly same Filename matching documents");
+            System.out.println((numTotalHits - countSameContent - countSameName) + " similar contents/filename matching documents");
             System.out.println("Acme exactMatch-search finished!\n\n");
             hits = null;
             try {
@@ -1124,14 +1124,14 @@ public class searchMain {
 
     private void writeRankedReport(Analyzer analyzer, IndexSearcher searcher, Query query, int hitsPerPage, boolean raw, boolean interactive) {
         try {
-            System.out.println(new StringBuilder("~~~~~~~~~~~~ use it to highlight words in contents :").append(query.toString()).toString());
-            this.logText = new StringBuilder("~~~~~~~~~~~~ use it to highlight words in contents :").append(query.toString()).append("\n").toString();
+            System.out.println("~~~~~~~~~~~~ use it to highlight words in contents :" + query.toString());
+            this.logText = "~~~~~~~~~~~~ use it to highlight words in contents :" + query.toString() + "\n";
             this.logChannel.write(ByteBuffer.wrap(this.logText.getBytes(this.codePage)));
             TopDocs results = searcher.search(query, hitsPerPage);
             ScoreDoc[] hits = results.scoreDocs;
             int numTotalHits = results.totalHits;
-            System.out.println(new StringBuilder(String.valueOf(numTotalHits)).append(" total matching documents about [ ").append(this.queryString).append(" ]").toString());
-            this.logText = new StringBuilder(String.valueOf(numTotalHits)).append(" total matching documents about [ ").append(this.queryString).append(" ] \n").toString();
+            System.out.println(numTotalHits + " total matching documents about [ " + this.queryString + " ]");
+            this.logText = numTotalHits + " total matching documents about [ " + this.queryString + " ] \n";
             this.logChannel.write(ByteBuffer.wrap(this.logText.getBytes(this.codePage)));
             int logQueryValue = 0;
             int dataIdx = 0;
@@ -1178,12 +1178,12 @@ public class searchMain {
                     extension = logdoc.get("extension");
                     logldate = logdoc.get("lmdate");
                     SimpleDateFormat dataTimeFormatter = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
-                    logformattedDate = dataTimeFormatter.format(new Date(Long.valueOf(logldate).longValue()));
+                    logformattedDate = dataTimeFormatter.format(new Date(Long.parseLong(logldate)));
                 }
                 catch (Exception e) {
                     // empty catch block
                 }
-                this.logText = new StringBuilder(String.valueOf(i + 1)).append(".").append(this.originalPath(logfilepath)).append("\t Exten :").append(extension).append("\t last modified date : ").append(logformattedDate).append(" (").append(logldate).append(") ").append("\t score :").append(hits[i].score).append("\n").toString();
+                this.logText = (i + 1) + "." + this.originalPath(logfilepath) + "\t Exten :" + extension + "\t last modified date : " + logformattedDate + " (" + logldate + ") " + "\t score :" + hits[i].score + "\n";
                 this.logChannel.write(ByteBuffer.wrap(this.logText.getBytes(this.codePage)));
                 ++i;
             }
@@ -1206,14 +1206,14 @@ public class searchMain {
 
     private void writeClassifiedReport(Analyzer analyzer, IndexSearcher searcher, Query query, int hitsPerPage, boolean raw, boolean interactive) {
         try {
-            System.out.println(new StringBuilder("~~~~~~~~~~~~ use it to highlight words in contents :").append(query.toString()).toString());
-            this.logText = new StringBuilder("~~~~~~~~~~~~ use it to highlight words in contents :").append(query.toString()).append("\n").toString();
+            System.out.println("~~~~~~~~~~~~ use it to highlight words in contents :" + query.toString());
+            this.logText = "~~~~~~~~~~~~ use it to highlight words in contents :" + query.toString() + "\n";
             this.logChannel.write(ByteBuffer.wrap(this.logText.getBytes(this.codePage)));
             TopDocs results = searcher.search(query, hitsPerPage);
             ScoreDoc[] hits = results.scoreDocs;
             int numTotalHits = results.totalHits;
-            System.out.println(new StringBuilder(String.valueOf(numTotalHits)).append(" total matching documents about [ ").append(this.queryString).append(" ]").toString());
-            this.logText = new StringBuilder(String.valueOf(numTotalHits)).append(" total matching documents about [ ").append(this.queryString).append(" ] \n").toString();
+            System.out.println(numTotalHits + " total matching documents about [ " + this.queryString + " ]");
+            this.logText = numTotalHits + " total matching documents about [ " + this.queryString + " ] \n";
             this.logChannel.write(ByteBuffer.wrap(this.logText.getBytes(this.codePage)));
             int logQueryValue = 0;
             int dataIdx = 0;
@@ -1264,13 +1264,13 @@ public class searchMain {
                     extension = logdoc.get("extension");
                     logldate = logdoc.get("lmdate");
                     SimpleDateFormat dataTimeFormatter = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
-                    logformattedDate = dataTimeFormatter.format(new Date(Long.valueOf(logldate).longValue()));
+                    logformattedDate = dataTimeFormatter.format(new Date(Long.parseLong(logldate)));
                 }
                 catch (Exception e) {
                     // empty catch block
                 }
                 if (logQueryValue != -1) {
-                    this.logText = new StringBuilder(String.valueOf(i + 1)).append(".").append(this.originalPath(logfilepath)).append("\t Exten :").append(extension).append("\t last modified date : ").append(logformattedDate).append(" (").append(logldate).append(") ").append("\t score :").append(hits[i].score).append("\n").toString();
+                    this.logText = (i + 1) + "." + this.originalPath(logfilepath) + "\t Exten :" + extension + "\t last modified date : " + logformattedDate + " (" + logldate + ") " + "\t score :" + hits[i].score + "\n";
                     this.logChannel.write(ByteBuffer.wrap(this.logText.getBytes(this.codePage)));
                 } else if (logfilepath != null) {
                     try {
@@ -1293,34 +1293,34 @@ public class searchMain {
                     if (extractedContent.startsWith("ITOK:")) {
                         extractedContent = extractedContent.substring(5);
                         ++countSameContent;
-                        this.logText = new StringBuilder(" (sameContents) ").append(i + 1).append(".").append(this.originalPath(logfilepath)).append("\t Exten :").append(extension).append("\t last modified date : ").append(logformattedDate).append(" (").append(logldate).append(") ").append("\n").toString();
+                        this.logText = " (sameContents) " + (i + 1) + "." + this.originalPath(logfilepath) + "\t Exten :" + extension + "\t last modified date : " + logformattedDate + " (" + logldate + ") " + "\n";
                         this.logChannel.write(ByteBuffer.wrap(this.logText.getBytes(this.codePage)));
                     } else if (extractedContent.startsWith("ITSM:")) {
                         extractedContent = extractedContent.substring(5);
-                        this.logText = new StringBuilder(" (similarContents) ").append(i + 1).append(".").append(this.originalPath(logfilepath)).append("\t Exten :").append(extension).append("\t last modified date : ").append(logformattedDate).append(" (").append(logldate).append(") ").append("\n").toString();
+                        this.logText = " (similarContents) " + (i + 1) + "." + this.originalPath(logfilepath) + "\t Exten :" + extension + "\t last modified date : " + logformattedDate + " (" + logldate + ") " + "\n";
                         this.logChannel.write(ByteBuffer.wrap(this.logText.getBytes(this.codePage)));
                     } else if (extractedContent.startsWith("FNOK:")) {
                         extractedContent = extractedContent.substring(5);
                         ++countSameName;
-                        this.logText = new StringBuilder(" (sameFileName) ").append(i + 1).append(".").append(this.originalPath(logfilepath)).append("\t Exten :").append(extension).append("\t last modified date : ").append(logformattedDate).append(" (").append(logldate).append(") ").append("\n").toString();
+                        this.logText = " (sameFileName) " + (i + 1) + "." + this.originalPath(logfilepath) + "\t Exten :" + extension + "\t last modified date : " + logformattedDate + " (" + logldate + ") " + "\n";
                         this.logChannel.write(ByteBuffer.wrap(this.logText.getBytes(this.codePage)));
                     } else if (extractedContent.startsWith("FNSM:")) {
                         extractedContent = extractedContent.substring(5);
-                        this.logText = new StringBuilder(" (similarContents) ").append(i + 1).append(".").append(this.originalPath(logfilepath)).append("\t Exten :").append(extension).append("\t last modified date : ").append(logformattedDate).append(" (").append(logldate).append(") ").append("\n").toString();
+                        this.logText = " (similarContents) " + (i + 1) + "." + this.originalPath(logfilepath) + "\t Exten :" + extension + "\t last modified date : " + logformattedDate + " (" + logldate + ") " + "\n";
                         this.logChannel.write(ByteBuffer.wrap(this.logText.getBytes(this.codePage)));
                     } else {
-                        this.logText = new StringBuilder(" (weekSimilar) ").append(i + 1).append(".").append(this.originalPath(logfilepath)).append("\t Exten :").append(extension).append("\t last modified date : ").append(logformattedDate).append(" (").append(logldate).append(") ").append("\n").toString();
+                        this.logText = " (weekSimilar) " + (i + 1) + "." + this.originalPath(logfilepath) + "\t Exten :" + extension + "\t last modified date : " + logformattedDate + " (" + logldate + ") " + "\n";
                         this.logChannel.write(ByteBuffer.wrap(this.logText.getBytes(this.codePage)));
                     }
                     this.logText = "";
                 } else {
-                    System.out.println(new StringBuilder(String.valueOf(i + 1)).append(". ").append("No path for this document").toString());
+                    System.out.println((i + 1) + ". " + "No path for this document");
                 }
                 ++i;
             }
-            System.out.println(new StringBuilder(String.valueOf(countSameContent)).append(" exactly same contents matching documents").toString());
-            System.out.println(new StringBuilder(String.valueOf(countSameName)).append(" exactly same Filename matching documents").toString());
-            System.out.println(new StringBuilder(String.valueOf(numTotalHits - countSameContent - countSameName)).append(" similar contents/filename matching documents").toString());
+            System.out.println(countSameContent + " exactly same contents matching documents");
+            System.out.println(countSameName + " exactly same Filename matching documents");
+            System.out.println((numTotalHits - countSameContent - countSameName) + " similar contents/filename matching documents");
             System.out.println("Acme search finished!\n\n");
             hits = null;
             try {
@@ -1353,7 +1353,7 @@ public class searchMain {
             try {
                 if (index <= region) {
                     if (index + region >= opt1.length()) {
-                        snippet = opt1.toString();
+                        snippet = opt1;
                     } else {
                         snippet = opt1.substring(0, index + region);
                     }
@@ -1410,7 +1410,7 @@ public class searchMain {
         this.hitCount = 0;
         this.spareCount = 0;
         try {
-            if (opt1.toString().toLowerCase().indexOf(opt2.toLowerCase()) == -1) {
+            if (opt1.toLowerCase().indexOf(opt2.toLowerCase()) == -1) {
                 return "NO";
             }
             return "ITOK:" + opt1.substring(0, 200);
@@ -1482,8 +1482,8 @@ public class searchMain {
                         writer.addDocument(doc);
                     } else {
                         Document output_doc2 = isearcher.doc(hits[0].doc);
-                        if (!doc.get("lmdate").toString().trim().equals(output_doc2.get("lmdate").toString().trim())) {
-                            System.out.println(new StringBuilder("updating ").append(file).toString());
+                        if (!doc.get("lmdate").trim().equals(output_doc2.get("lmdate").trim())) {
+                            System.out.println("updating " + file);
                             doc.add(new Field("contents", fileContents.toString(), Field.Store.YES, Field.Index.ANALYZED));
                             writer.deleteDocuments(term_query);
                             writer.addDocument(doc);
@@ -1531,11 +1531,11 @@ public class searchMain {
         int i = 0;
         while (i < opt.length()) {
             if (ass.contains(String.valueOf(opt.charAt(i)))) {
-                numberCount = String.valueOf(numberCount) + opt.charAt(i);
+                numberCount = numberCount + opt.charAt(i);
             } else if (Character.UnicodeBlock.of(opt.charAt(i)) == Character.UnicodeBlock.BASIC_LATIN) {
-                englishCount = String.valueOf(englishCount) + opt.charAt(i);
+                englishCount = englishCount + opt.charAt(i);
             } else {
-                languageCount = String.valueOf(languageCount) + opt.charAt(i);
+                languageCount = languageCount + opt.charAt(i);
             }
             ++i;
         }
