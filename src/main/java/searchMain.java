@@ -54,7 +54,7 @@ public class searchMain {
     FileOutputStream generalStream;
     FileChannel logChannel;
     String logText;
-    public String snedwebfilename;
+    public String sendWebFileName;
     String baseDir;
     Calendar calendar;
     SimpleDateFormat dateFormat;
@@ -92,7 +92,7 @@ public class searchMain {
         this.generalStream = null;
         this.logChannel = null;
         this.logText = "";
-        this.snedwebfilename = "";
+        this.sendWebFileName = "";
         this.baseDir = "";
         this.calendar = null;
         this.dateFormat = null;
@@ -112,37 +112,37 @@ public class searchMain {
     }
 
     public static void main(String[] args) {
-        searchMain main_class = new searchMain();
+        searchMain engine = new searchMain();
         try {
-            main_class.setEnvironment();
+            engine.setEnvironment();
         }
         catch (Exception ex) {
         }
         try {
             if (args.length > 0) {
-                String search_opt = args[0].trim();
-                String opt = "";
+                String searchOption = args[0].trim();
+                String keywords = "";
                 try {
                     for (int i = 1; i < args.length; ++i) {
-                        opt = opt + " " + args[i].trim();
+                        keywords = keywords + " " + args[i].trim();
                     }
                 }
                 catch (Exception exception) {
                     // empty catch block
                 }
-                if (search_opt.equals("10")) {
-                    main_class.searchFromFile();
-                } else if (search_opt.equals("11")) {
-                    main_class.search(opt.trim());
-                } else if (search_opt.equals("20")) {
-                    main_class.field = "filename";
-                    main_class.searchFromFile();
-                } else if (search_opt.equals("21")) {
-                    main_class.field = "filename";
-                    main_class.search(opt.trim());
+                if (searchOption.equals("10")) {
+                    engine.searchFromFile();
+                } else if (searchOption.equals("11")) {
+                    engine.search(keywords.trim());
+                } else if (searchOption.equals("20")) {
+                    engine.field = "filename";
+                    engine.searchFromFile();
+                } else if (searchOption.equals("21")) {
+                    engine.field = "filename";
+                    engine.search(keywords.trim());
                 }
             } else {
-                main_class.search("indexDir+ extract");
+                engine.search("indexDir+ extract");
                 System.out.println("Usage : searchMain [10(use query.txt file) / 11] [ search keyword - use in case of 11 ]");
                 System.out.println("Input your query to search files.");
                 System.out.println("Searching process exit. \n\n");
@@ -210,13 +210,13 @@ public class searchMain {
         }
     }
 
-    public void searchTest(String rootDir, String opt) {
+    public void searchTest(String rootDir, String queryText) {
         this.baseDir = rootDir;
         this.extractDir = this.baseDir + "/searchStore/extract";
         this.indexDir = this.baseDir + "/searchStore/index";
         this.logDir = this.baseDir + "/searchStore/log";
         this.searchResultDir = this.baseDir + "/searchStore/searchResult";
-        this.search(opt);
+        this.search(queryText);
     }
 
     private void searchFromFile() {
@@ -233,14 +233,14 @@ public class searchMain {
         }
     }
 
-    public void search(String opt) {
-        if (opt.startsWith("test:")) {
+    public void search(String queryText) {
+        if (queryText.startsWith("test:")) {
             this.baseDir = "D:/Gmail/newWatcherV/AcmeSearchEngine_winV_client/searchFile_winClient_singleV/bin/Debug/engine";
             this.extractDir = this.baseDir + "/searchStore/extract";
             this.indexDir = this.baseDir + "/searchStore/index";
             this.logDir = this.baseDir + "/searchStore/log";
             this.searchResultDir = this.baseDir + "/searchStore/searchResult";
-            opt = opt.substring(opt.indexOf(":") + 1).trim();
+            queryText = queryText.substring(queryText.indexOf(":") + 1).trim();
         }
         try {
             this.fileTypes = new Vector();
@@ -250,33 +250,33 @@ public class searchMain {
             // empty catch block
         }
         this.calendar = Calendar.getInstance();
-        SimpleDateFormat ndf = new SimpleDateFormat("yyyy_MM");
-        SimpleDateFormat ndhm = new SimpleDateFormat("dd_HHmmss");
-        File nd = null;
+        SimpleDateFormat monthFormat = new SimpleDateFormat("yyyy_MM");
+        SimpleDateFormat timeFormat = new SimpleDateFormat("dd_HHmmss");
+        File monthDir = null;
         try {
-            nd = new File(this.searchResultDir + "/" + ndf.format(this.calendar.getTime()));
-            nd.mkdirs();
+            monthDir = new File(this.searchResultDir + "/" + monthFormat.format(this.calendar.getTime()));
+            monthDir.mkdirs();
         }
         catch (Exception e) {
             // empty catch block
         }
-        File resultFile1 = null;
-        File resultFile2 = null;
+        File exactResultFile = null;
+        File generalResultFile = null;
         try {
-            resultFile1 = new File(nd.getPath() + "/exactM_" + ndhm.format(this.calendar.getTime()) + ".html");
-            resultFile1.createNewFile();
+            exactResultFile = new File(monthDir.getPath() + "/exactM_" + timeFormat.format(this.calendar.getTime()) + ".html");
+            exactResultFile.createNewFile();
         }
         catch (Exception exception) {
             // empty catch block
         }
         try {
-            resultFile2 = new File(nd.getPath() + "/generalM_" + ndhm.format(this.calendar.getTime()) + ".html");
-            resultFile2.createNewFile();
+            generalResultFile = new File(monthDir.getPath() + "/generalM_" + timeFormat.format(this.calendar.getTime()) + ".html");
+            generalResultFile.createNewFile();
         }
         catch (Exception exception) {
             // empty catch block
         }
-        this.snedwebfilename = nd.getPath() + "/sendWeb_" + ndhm.format(this.calendar.getTime()) + ".html";
+        this.sendWebFileName = monthDir.getPath() + "/sendWeb_" + timeFormat.format(this.calendar.getTime()) + ".html";
         try {
             new File(this.searchResultDir + "/sendWeb.html").delete();
         }
@@ -284,17 +284,17 @@ public class searchMain {
             // empty catch block
         }
         try {
-            this.exactMatchWriter = new OutputStreamWriter(new FileOutputStream(resultFile1), this.codePage);
-            this.generalStream = new FileOutputStream(resultFile2);
+            this.exactMatchWriter = new OutputStreamWriter(new FileOutputStream(exactResultFile), this.codePage);
+            this.generalStream = new FileOutputStream(generalResultFile);
             this.logChannel = this.generalStream.getChannel();
         }
         catch (Exception e1) {
             System.out.println(e1.toString());
         }
         try {
-            if (opt.indexOf("filetype:") != -1) {
-                String filetype = opt.substring(opt.lastIndexOf("filetype:") + 9).trim().toLowerCase();
-                opt = opt.substring(0, opt.lastIndexOf("filetype:")).trim();
+            if (queryText.indexOf("filetype:") != -1) {
+                String filetype = queryText.substring(queryText.lastIndexOf("filetype:") + 9).trim().toLowerCase();
+                queryText = queryText.substring(0, queryText.lastIndexOf("filetype:")).trim();
                 try {
                     String types[];
                     int i;
@@ -316,18 +316,17 @@ public class searchMain {
         catch (Exception e) {
             // empty catch block
         }
-        this.runExactSearch(opt.trim());
-        this.queryString = opt.trim();
-        System.out.println("Start general searching : " + opt);
-        String index = this.indexDir;
+        this.runExactSearch(queryText.trim());
+        this.queryString = queryText.trim();
+        System.out.println("Start general searching : " + queryText);
         String field = null;
         boolean raw = false;
-        this.queryString = opt.trim();
+        this.queryString = queryText.trim();
         if (this.queryString.trim().length() < 1) {
             System.out.println("First, input your search keyword.");
         }
         try {
-            IndexReader reader = IndexReader.open(FSDirectory.open(new File(index)));
+            IndexReader reader = IndexReader.open(FSDirectory.open(new File(this.indexDir)));
             IndexSearcher searcher = new IndexSearcher(reader);
             Analyzer analyzer = new CJKAnalyzer(Version.LUCENE_35);
             QueryParser parser = new QueryParser(Version.LUCENE_35, this.field, analyzer);
@@ -360,7 +359,6 @@ public class searchMain {
                 this.logText = "\nOriginal plusQuery : " + this.queryString + "\n";
                 this.logChannel.write(ByteBuffer.wrap(this.logText.getBytes(this.codePage)));
                 String[] plusQuery = filtered.split("\\+");
-                BooleanQuery extQuery = null;
                 int j = 0;
                 while (j < plusQuery.length) {
                     try {
@@ -372,7 +370,6 @@ public class searchMain {
                     ++j;
                 }
                 try {
-                    extQuery = null;
                     if (this.fileTypes.size() > 0) {
                         Iterator extrIt = this.fileTypes.iterator();
                         while (extrIt.hasNext()) {
@@ -439,7 +436,6 @@ public class searchMain {
                     keywordsQuery.setMinimumNumberShouldMatch(validKeywordCount);
                 }
                 try {
-                    BooleanQuery extQuery = null;
                     if (this.fileTypes.size() > 0) {
                         Iterator extrIt = this.fileTypes.iterator();
                         while (extrIt.hasNext()) {
@@ -471,7 +467,6 @@ public class searchMain {
                 String word = this.resolveSingleWord(filtered, searcher, parser);
                 Query keywordQuery = parser.parse(word);
                 try {
-                    BooleanQuery extQuery = null;
                     if (this.fileTypes.size() > 0) {
                         Iterator extrIt = this.fileTypes.iterator();
                         while (extrIt.hasNext()) {
@@ -508,36 +503,36 @@ public class searchMain {
             // empty catch block
         }
         try {
-            FileUtil.fileCopyMapped(resultFile1.getPath(), this.searchResultDir + "/exactM_result.html");
+            FileUtil.fileCopyMapped(exactResultFile.getPath(), this.searchResultDir + "/exactM_result.html");
         }
         catch (Exception e) {
             // empty catch block
         }
         try {
-            FileUtil.fileCopyMapped(resultFile2.getPath(), this.searchResultDir + "/generalM_result.html");
+            FileUtil.fileCopyMapped(generalResultFile.getPath(), this.searchResultDir + "/generalM_result.html");
         }
         catch (Exception e) {
             // empty catch block
         }
     }
 
-    private Query buildSubQuery(String opt, IndexSearcher searcher, QueryParser parser) {
+    private Query buildSubQuery(String queryPart, IndexSearcher searcher, QueryParser parser) {
         BooleanQuery resultQuery = new BooleanQuery();
-        if (opt.startsWith("*") || opt.endsWith("*")) {
-            opt = opt.replace("*", "");
+        if (queryPart.startsWith("*") || queryPart.endsWith("*")) {
+            queryPart = queryPart.replace("*", "");
         }
-        if (opt.startsWith("?") || opt.endsWith("?")) {
-            opt = opt.replace("?", "");
+        if (queryPart.startsWith("?") || queryPart.endsWith("?")) {
+            queryPart = queryPart.replace("?", "");
         }
         try {
-            this.logText = "\nOriginal plusQuery-sub : " + opt + "\n";
+            this.logText = "\nOriginal plusQuery-sub : " + queryPart + "\n";
             this.logChannel.write(ByteBuffer.wrap(this.logText.getBytes(this.codePage)));
             this.exactMatchWriter.write(this.logText);
         }
         catch (Exception e) {
             // empty catch block
         }
-        String[] sentenceQuery = opt.split(" ");
+        String[] sentenceQuery = queryPart.split(" ");
         int validKeywordCount = 0;
         int j = 0;
         while (j < sentenceQuery.length) {
@@ -580,16 +575,16 @@ public class searchMain {
         return resultQuery;
     }
 
-    private String resolveKeyword(String opt, IndexSearcher searcher, QueryParser parser) {
-        String keywordLogical = opt;
+    private String resolveKeyword(String word, IndexSearcher searcher, QueryParser parser) {
+        String keywordLogical = word;
         this.keyword = "";
-        if (opt.startsWith("*") || opt.endsWith("*")) {
+        if (word.startsWith("*") || word.endsWith("*")) {
             this.queryString = this.queryString.replace("*", "");
-            opt = opt.replace("*", "");
+            word = word.replace("*", "");
         }
-        if (opt.startsWith("?") || opt.endsWith("?")) {
+        if (word.startsWith("?") || word.endsWith("?")) {
             this.queryString = this.queryString.replace("?", "");
-            opt = opt.replace("?", "");
+            word = word.replace("?", "");
         }
         try {
             Query orgQuery = null;
@@ -627,20 +622,18 @@ public class searchMain {
                 orgQuery = parser.parse(keywordLogical);
                 keywordLogical = orgQuery.toString(this.field).replace(":", " ").trim();
                 Query leftQuery = parser.parse(keywordLogical);
-                int leftHitCount2 = searcher.search(leftQuery, 10).scoreDocs.length;
+                int leftHitCount = searcher.search(leftQuery, 10).scoreDocs.length;
                 String leftWord = keywordLogical;
-                int retryCount = 0;
                 // drop trailing tokens of the analyzed word until it has hits
-                while (leftHitCount2 == 0) {
-                    ++retryCount;
+                while (leftHitCount == 0) {
                     keywordLogical = leftWord.substring(0, leftWord.lastIndexOf(" ")).trim();
                     if (keywordLogical.length() == 0) {
                         keywordLogical = leftWord.substring(0, leftWord.length() - 1).trim();
                     }
                     leftWord = keywordLogical;
                     leftQuery = parser.parse(leftWord);
-                    leftHitCount2 = searcher.search(leftQuery, 10).scoreDocs.length;
-                    if (leftHitCount2 == 0) continue;
+                    leftHitCount = searcher.search(leftQuery, 10).scoreDocs.length;
+                    if (leftHitCount == 0) continue;
                     leftWord = leftWord.trim();
                     keywordLogical = leftWord;
                     break;
@@ -652,9 +645,9 @@ public class searchMain {
             } else {
                 orgQuery = parser.parse(keywordLogical);
                 keywordLogical = orgQuery.toString(this.field).replace(":", " ");
-                Query PrefixQuery = parser.parse(keywordLogical);
-                int Prefix = searcher.search(PrefixQuery, 10).scoreDocs.length;
-                if (Prefix == 0) {
+                Query wordQuery = parser.parse(keywordLogical);
+                int wordHitCount = searcher.search(wordQuery, 10).scoreDocs.length;
+                if (wordHitCount == 0) {
                     System.out.println("There is no search result..");
                     return "";
                 }
@@ -668,16 +661,16 @@ public class searchMain {
         return keywordLogical;
     }
 
-    private String resolveSingleWord(String opt, IndexSearcher searcher, QueryParser parser) {
-        String keywordLogical = opt;
+    private String resolveSingleWord(String word, IndexSearcher searcher, QueryParser parser) {
+        String keywordLogical = word;
         this.keyword = "";
-        if (opt.startsWith("*") || opt.endsWith("*")) {
+        if (word.startsWith("*") || word.endsWith("*")) {
             this.queryString = this.queryString.replace("*", "");
-            opt = opt.replace("*", "");
+            word = word.replace("*", "");
         }
-        if (opt.startsWith("?") || opt.endsWith("?")) {
+        if (word.startsWith("?") || word.endsWith("?")) {
             this.queryString = this.queryString.replace("?", "");
-            opt = opt.replace("?", "");
+            word = word.replace("?", "");
         }
         try {
             Query orgQuery = null;
@@ -715,20 +708,18 @@ public class searchMain {
                 orgQuery = parser.parse(keywordLogical);
                 keywordLogical = orgQuery.toString(this.field).replace(":", " ").trim();
                 Query leftQuery = parser.parse(keywordLogical);
-                int leftHitCount2 = searcher.search(leftQuery, 10).scoreDocs.length;
+                int leftHitCount = searcher.search(leftQuery, 10).scoreDocs.length;
                 String leftWord = keywordLogical;
-                int retryCount = 0;
                 // drop trailing tokens of the analyzed word until it has hits
-                while (leftHitCount2 == 0) {
-                    ++retryCount;
+                while (leftHitCount == 0) {
                     keywordLogical = leftWord.substring(0, leftWord.lastIndexOf(" ")).trim();
                     if (keywordLogical.length() == 0) {
                         keywordLogical = leftWord.substring(0, leftWord.length() - 1).trim();
                     }
                     leftWord = keywordLogical;
                     leftQuery = parser.parse(leftWord);
-                    leftHitCount2 = searcher.search(leftQuery, 10).scoreDocs.length;
-                    if (leftHitCount2 == 0) continue;
+                    leftHitCount = searcher.search(leftQuery, 10).scoreDocs.length;
+                    if (leftHitCount == 0) continue;
                     leftWord = leftWord.trim();
                     keywordLogical = leftWord;
                     break;
@@ -740,9 +731,9 @@ public class searchMain {
             } else {
                 orgQuery = parser.parse(keywordLogical);
                 keywordLogical = orgQuery.toString(this.field).replace(":", " ");
-                Query PrefixQuery = parser.parse(keywordLogical);
-                int Prefix = searcher.search(PrefixQuery, 10).scoreDocs.length;
-                if (Prefix == 0) {
+                Query wordQuery = parser.parse(keywordLogical);
+                int wordHitCount = searcher.search(wordQuery, 10).scoreDocs.length;
+                if (wordHitCount == 0) {
                     System.out.println("There is no search result..");
                     return "";
                 }
@@ -756,18 +747,17 @@ public class searchMain {
         return keywordLogical;
     }
 
-    private void runExactSearch(String opt) {
+    private void runExactSearch(String queryText) {
         this.exactSearching = true;
-        String index = this.indexDir;
         String field = null;
         boolean raw = false;
-        this.queryString = opt.trim();
+        this.queryString = queryText.trim();
         if (this.queryString.trim().length() < 1) {
             System.out.println("First, input your search keyword.");
             System.exit(0);
         }
         try {
-            IndexReader reader = IndexReader.open(FSDirectory.open(new File(index)));
+            IndexReader reader = IndexReader.open(FSDirectory.open(new File(this.indexDir)));
             IndexSearcher searcher = new IndexSearcher(reader);
             Analyzer analyzer = new CJKAnalyzer(Version.LUCENE_35);
             QueryParser parser = new QueryParser(Version.LUCENE_35, this.field, analyzer);
@@ -852,10 +842,10 @@ public class searchMain {
         this.exactSearching = false;
     }
 
-    private Query buildExactQuery(String opt, IndexSearcher searcher, QueryParser parser) {
+    private Query buildExactQuery(String queryText, IndexSearcher searcher, QueryParser parser) {
         BooleanQuery resultQuery = new BooleanQuery();
         try {
-            String phrase = opt.trim();
+            String phrase = queryText.trim();
             if (phrase.indexOf(" ") == -1) {
                 if (phrase.startsWith("*") || phrase.endsWith("*")) {
                     phrase = phrase.replace("*", "").trim();
@@ -863,8 +853,8 @@ public class searchMain {
                 if (phrase.startsWith("?") || phrase.endsWith("?")) {
                     phrase = phrase.replace("?", "").trim();
                 }
-                Query phrasQuery0 = parser.parse("\"" + phrase + "\"");
-                this.hitCount = searcher.search(phrasQuery0, 10).scoreDocs.length;
+                Query phraseQuery = parser.parse("\"" + phrase + "\"");
+                this.hitCount = searcher.search(phraseQuery, 10).scoreDocs.length;
                 // shorten the word one character at a time until the phrase has hits
                 while (this.hitCount == 0 && phrase.length() >= 4) {
                     phrase = phrase.substring(0, phrase.length() - 1).trim();
@@ -874,12 +864,12 @@ public class searchMain {
                     if (phrase.startsWith("?") || phrase.endsWith("?")) {
                         phrase = phrase.replace("?", "").trim();
                     }
-                    phrasQuery0 = parser.parse("\"" + (phrase = phrase.trim()) + "\"");
-                    this.hitCount = searcher.search(phrasQuery0, 10).scoreDocs.length;
+                    phraseQuery = parser.parse("\"" + (phrase = phrase.trim()) + "\"");
+                    this.hitCount = searcher.search(phraseQuery, 10).scoreDocs.length;
                 }
                 if (this.hitCount != 0) {
-                    this.exactMatchWriter.write("its_word: " + opt.trim() + " : " + phrase + "\n");
-                    resultQuery.add(phrasQuery0, BooleanClause.Occur.MUST);
+                    this.exactMatchWriter.write("its_word: " + queryText.trim() + " : " + phrase + "\n");
+                    resultQuery.add(phraseQuery, BooleanClause.Occur.MUST);
                 }
                 return resultQuery;
             }
@@ -889,11 +879,11 @@ public class searchMain {
             if (phrase.startsWith("?") || phrase.endsWith("?")) {
                 phrase = phrase.replace("?", "").trim();
             }
-            Query phrasQuery0 = parser.parse("\"" + phrase + "\"");
-            this.hitCount = searcher.search(phrasQuery0, 10).scoreDocs.length;
+            Query phraseQuery = parser.parse("\"" + phrase + "\"");
+            this.hitCount = searcher.search(phraseQuery, 10).scoreDocs.length;
             if (this.hitCount != 0) {
                 this.exactMatchWriter.write("its_word: " + phrase + " : " + phrase + "\n\n");
-                resultQuery.add(phrasQuery0, BooleanClause.Occur.MUST);
+                resultQuery.add(phraseQuery, BooleanClause.Occur.MUST);
             }
         }
         catch (Exception e) {
@@ -914,8 +904,7 @@ public class searchMain {
             this.logText = numTotalHits + " total matching documents about [ " + this.queryString + " ] \n";
             this.logChannel.write(ByteBuffer.wrap(this.logText.getBytes(this.codePage)));
             int logQueryValue = 0;
-            int dataIdx = 0;
-            int numTotalHits2 = Math.min(numTotalHits, hits.length);
+            int listedHits = Math.min(numTotalHits, hits.length);
             int countSameContent = 0;
             int countSameName = 0;
             try {
@@ -944,13 +933,8 @@ public class searchMain {
             catch (Exception e) {
                 // empty catch block
             }
-            String hitsIdx = "";
-            String hitsIndex = "";
-            String hitsContent = "";
-            String hitsContents = null;
-            String exsistPecialWord = "";
-            int i = dataIdx;
-            while (i < numTotalHits2) {
+            int i = 0;
+            while (i < listedHits) {
                 String logfilepath = "";
                 String extension = "";
                 String logldate = "";
@@ -961,8 +945,8 @@ public class searchMain {
                     logfilepath = logdoc.get("path");
                     extension = logdoc.get("extension");
                     logldate = logdoc.get("lmdate");
-                    SimpleDateFormat dataTimeFormatter = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
-                    logformattedDate = dataTimeFormatter.format(new Date(Long.parseLong(logldate)));
+                    SimpleDateFormat dateTimeFormatter = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
+                    logformattedDate = dateTimeFormatter.format(new Date(Long.parseLong(logldate)));
                 }
                 catch (Exception e) {
                     // empty catch block
@@ -977,7 +961,7 @@ public class searchMain {
                         fc.position(0);
                         ByteBuffer bbuf = ByteBuffer.allocate((int)fc.size());
                         bbuf.clear();
-                        int rtwLen = fc.read(bbuf);
+                        fc.read(bbuf);
                         bbuf.flip();
                         logfileContents = Charset.forName("utf8").newDecoder().decode(bbuf).toString().trim();
                         bbuf.clear();
@@ -1045,8 +1029,7 @@ public class searchMain {
             System.out.println(numTotalHits + " total matching documents about [ " + this.queryString + " ]");
             this.exactMatchWriter.write(numTotalHits + " total matching documents about [ " + this.queryString + " ] \n");
             int logQueryValue = 0;
-            int dataIdx = 0;
-            int numTotalHits2 = Math.min(numTotalHits, hits.length);
+            int listedHits = Math.min(numTotalHits, hits.length);
             int countSameContent = 0;
             int countSameName = 0;
             try {
@@ -1075,11 +1058,8 @@ public class searchMain {
             catch (Exception e) {
                 // empty catch block
             }
-            String hitsIdx = "";
-            String hitsIndex = "";
-            String hitsContent = "";
-            int i = dataIdx;
-            while (i < numTotalHits2) {
+            int i = 0;
+            while (i < listedHits) {
                 String logfilepath = "";
                 String extension = "";
                 String logldate = "";
@@ -1089,8 +1069,8 @@ public class searchMain {
                     logfilepath = doc.get("path");
                     extension = doc.get("extension");
                     logldate = doc.get("lmdate");
-                    SimpleDateFormat dataTimeFormatter = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
-                    logformattedDate = dataTimeFormatter.format(new Date(Long.parseLong(logldate)));
+                    SimpleDateFormat dateTimeFormatter = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
+                    logformattedDate = dateTimeFormatter.format(new Date(Long.parseLong(logldate)));
                 }
                 catch (Exception e) {
                     // empty catch block
@@ -1134,8 +1114,7 @@ public class searchMain {
             this.logText = numTotalHits + " total matching documents about [ " + this.queryString + " ] \n";
             this.logChannel.write(ByteBuffer.wrap(this.logText.getBytes(this.codePage)));
             int logQueryValue = 0;
-            int dataIdx = 0;
-            int numTotalHits2 = Math.min(numTotalHits, hits.length);
+            int listedHits = Math.min(numTotalHits, hits.length);
             try {
                 int exp2 = 0;
                 int exp1 = 0;
@@ -1162,12 +1141,8 @@ public class searchMain {
             catch (Exception e) {
                 // empty catch block
             }
-            String hitsIdx = "";
-            String hitsIndex = "";
-            String hitsContent = "";
-            String hitsContents = null;
-            int i = dataIdx;
-            while (i < numTotalHits2) {
+            int i = 0;
+            while (i < listedHits) {
                 String logfilepath = "";
                 String extension = "";
                 String logldate = "";
@@ -1177,8 +1152,8 @@ public class searchMain {
                     logfilepath = logdoc.get("path");
                     extension = logdoc.get("extension");
                     logldate = logdoc.get("lmdate");
-                    SimpleDateFormat dataTimeFormatter = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
-                    logformattedDate = dataTimeFormatter.format(new Date(Long.parseLong(logldate)));
+                    SimpleDateFormat dateTimeFormatter = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
+                    logformattedDate = dateTimeFormatter.format(new Date(Long.parseLong(logldate)));
                 }
                 catch (Exception e) {
                     // empty catch block
@@ -1216,8 +1191,7 @@ public class searchMain {
             this.logText = numTotalHits + " total matching documents about [ " + this.queryString + " ] \n";
             this.logChannel.write(ByteBuffer.wrap(this.logText.getBytes(this.codePage)));
             int logQueryValue = 0;
-            int dataIdx = 0;
-            int numTotalHits2 = Math.min(numTotalHits, hits.length);
+            int listedHits = Math.min(numTotalHits, hits.length);
             int countSameContent = 0;
             int countSameName = 0;
             try {
@@ -1246,13 +1220,8 @@ public class searchMain {
             catch (Exception e) {
                 // empty catch block
             }
-            String hitsIdx = "";
-            String hitsIndex = "";
-            String hitsContent = "";
-            String hitsContents = null;
-            String exsistPecialWord = "";
-            int i = dataIdx;
-            while (i < numTotalHits2) {
+            int i = 0;
+            while (i < listedHits) {
                 String logfilepath = "";
                 String extension = "";
                 String logldate = "";
@@ -1263,8 +1232,8 @@ public class searchMain {
                     logfilepath = logdoc.get("path");
                     extension = logdoc.get("extension");
                     logldate = logdoc.get("lmdate");
-                    SimpleDateFormat dataTimeFormatter = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
-                    logformattedDate = dataTimeFormatter.format(new Date(Long.parseLong(logldate)));
+                    SimpleDateFormat dateTimeFormatter = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
+                    logformattedDate = dateTimeFormatter.format(new Date(Long.parseLong(logldate)));
                 }
                 catch (Exception e) {
                     // empty catch block
@@ -1279,7 +1248,7 @@ public class searchMain {
                         fc.position(0);
                         ByteBuffer bbuf = ByteBuffer.allocate((int)fc.size());
                         bbuf.clear();
-                        int rtwLen = fc.read(bbuf);
+                        fc.read(bbuf);
                         bbuf.flip();
                         logfileContents = Charset.forName("utf8").newDecoder().decode(bbuf).toString().trim();
                         bbuf.clear();
@@ -1339,69 +1308,69 @@ public class searchMain {
     }
 
     // Cuts a region around the first match and tags it: ITOK/ITSM for contents, FNOK for the file name part after "::>>::".
-    private String extractSnippet(String opt1, String opt2, int region) {
+    private String extractSnippet(String contents, String word, int region) {
         String snippet = "";
         int index = 0;
         try {
-            index = opt1.toLowerCase().indexOf(opt2.toLowerCase());
+            index = contents.toLowerCase().indexOf(word.toLowerCase());
             if (index == -1) {
                 return "NO";
             }
-            snippet = opt1.substring(index - region, index + region).trim();
+            snippet = contents.substring(index - region, index + region).trim();
         }
-        catch (Exception StringOutOfBoundsException) {
+        catch (Exception e) {
             try {
                 if (index <= region) {
-                    if (index + region >= opt1.length()) {
-                        snippet = opt1;
+                    if (index + region >= contents.length()) {
+                        snippet = contents;
                     } else {
-                        snippet = opt1.substring(0, index + region);
+                        snippet = contents.substring(0, index + region);
                     }
-                } else if (index + region >= opt1.length()) {
-                    snippet = opt1.substring(index - region);
+                } else if (index + region >= contents.length()) {
+                    snippet = contents.substring(index - region);
                 } else {
-                    snippet = opt1.substring(index - region, index + region);
+                    snippet = contents.substring(index - region, index + region);
                 }
             }
             catch (Exception ee) {
-                snippet = opt1;
+                snippet = contents;
             }
         }
         try {
             if (snippet.toLowerCase().indexOf("::>>::") == -1) {
-                if (snippet.toLowerCase().indexOf(opt2.toLowerCase()) != -1) {
+                if (snippet.toLowerCase().indexOf(word.toLowerCase()) != -1) {
                     snippet = "ITOK:" + snippet;
-                } else if (opt1.substring(opt1.lastIndexOf("::>>::") + 6).trim().toLowerCase().indexOf(opt2.toLowerCase()) != -1) {
+                } else if (contents.substring(contents.lastIndexOf("::>>::") + 6).trim().toLowerCase().indexOf(word.toLowerCase()) != -1) {
                     snippet = "FNOK:" + snippet;
                 } else {
                     snippet = "ITSM:" + snippet;
                 }
-            } else if (snippet.substring(0, snippet.indexOf("::>>::")).trim().toLowerCase().indexOf(opt2.toLowerCase()) != -1) {
+            } else if (snippet.substring(0, snippet.indexOf("::>>::")).trim().toLowerCase().indexOf(word.toLowerCase()) != -1) {
                 snippet = "ITOK:" + snippet;
-            } else if (snippet.substring(snippet.indexOf("::>>::") + 6).trim().toLowerCase().indexOf(opt2.toLowerCase()) != -1) {
+            } else if (snippet.substring(snippet.indexOf("::>>::") + 6).trim().toLowerCase().indexOf(word.toLowerCase()) != -1) {
                 try {
-                    snippet = opt1.substring(0, this.highlightRegion);
+                    snippet = contents.substring(0, this.highlightRegion);
                 }
                 catch (Exception hrex) {
-                    snippet = opt1;
+                    snippet = contents;
                 }
                 snippet = "FNOK:" + snippet;
                 try {
                     snippet = snippet.substring(0, snippet.indexOf("::>>")).trim();
                 }
-                catch (Exception snippetStringOutOfBoundsException) {
+                catch (Exception e) {
                     // empty catch block
                 }
             }
         }
-        catch (Exception snippetStringOutOfBoundsException) {
+        catch (Exception e) {
             // empty catch block
         }
-        opt1 = null;
+        contents = null;
         return snippet;
     }
 
-    private String buildFallbackSnippet(String opt1, String opt2, int region) {
+    private String buildFallbackSnippet(String contents, String word, int region) {
         this.snippet = "";
         this.tokens = null;
         this.matchCount = 0;
@@ -1410,13 +1379,13 @@ public class searchMain {
         this.hitCount = 0;
         this.spareCount = 0;
         try {
-            if (opt1.toLowerCase().indexOf(opt2.toLowerCase()) == -1) {
+            if (contents.toLowerCase().indexOf(word.toLowerCase()) == -1) {
                 return "NO";
             }
-            return "ITOK:" + opt1.substring(0, 200);
+            return "ITOK:" + contents.substring(0, 200);
         }
         catch (Exception e) {
-            return "ITOK:" + opt1;
+            return "ITOK:" + contents;
         }
     }
 
@@ -1462,7 +1431,7 @@ public class searchMain {
                 try {
                     afile = new File(this.originalPath(file.getPath()));
                 }
-                catch (Exception pathStringException) {
+                catch (Exception e) {
                     // empty catch block
                 }
                 Field lmdate = new Field("lmdate", String.valueOf(afile.lastModified()), Field.Store.YES, Field.Index.NOT_ANALYZED);
@@ -1473,19 +1442,19 @@ public class searchMain {
                     writer.addDocument(doc);
                 } else {
                     Term term = new Term("path", file.getPath());
-                    TermQuery term_query = new TermQuery(term);
+                    TermQuery termQuery = new TermQuery(term);
                     IndexSearcher isearcher = new IndexSearcher(IndexReader.open(writer, false));
-                    TopDocs results = isearcher.search(term_query, 50);
+                    TopDocs results = isearcher.search(termQuery, 50);
                     ScoreDoc[] hits = results.scoreDocs;
                     if (hits.length == 0) {
                         doc.add(new Field("contents", fileContents.toString(), Field.Store.YES, Field.Index.ANALYZED));
                         writer.addDocument(doc);
                     } else {
-                        Document output_doc2 = isearcher.doc(hits[0].doc);
-                        if (!doc.get("lmdate").trim().equals(output_doc2.get("lmdate").trim())) {
+                        Document indexedDoc = isearcher.doc(hits[0].doc);
+                        if (!doc.get("lmdate").trim().equals(indexedDoc.get("lmdate").trim())) {
                             System.out.println("updating " + file);
                             doc.add(new Field("contents", fileContents.toString(), Field.Store.YES, Field.Index.ANALYZED));
-                            writer.deleteDocuments(term_query);
+                            writer.deleteDocuments(termQuery);
                             writer.addDocument(doc);
                         }
                     }
@@ -1512,43 +1481,42 @@ public class searchMain {
     }
 
     // Returns 1 for mostly Latin text, 3 for mostly other scripts, 2 for digits, 0 otherwise; stores the dominant part in keyword.
-    private int classifyKeyword(String opt) {
-        Vector ass = new Vector();
-        ass = new Vector();
-        ass.add("0");
-        ass.add("1");
-        ass.add("2");
-        ass.add("3");
-        ass.add("4");
-        ass.add("5");
-        ass.add("6");
-        ass.add("7");
-        ass.add("8");
-        ass.add("9");
-        String englishCount = "";
-        String numberCount = "";
-        String languageCount = "";
+    private int classifyKeyword(String word) {
+        Vector digits = new Vector();
+        digits.add("0");
+        digits.add("1");
+        digits.add("2");
+        digits.add("3");
+        digits.add("4");
+        digits.add("5");
+        digits.add("6");
+        digits.add("7");
+        digits.add("8");
+        digits.add("9");
+        String englishPart = "";
+        String numberPart = "";
+        String languagePart = "";
         int i = 0;
-        while (i < opt.length()) {
-            if (ass.contains(String.valueOf(opt.charAt(i)))) {
-                numberCount = numberCount + opt.charAt(i);
-            } else if (Character.UnicodeBlock.of(opt.charAt(i)) == Character.UnicodeBlock.BASIC_LATIN) {
-                englishCount = englishCount + opt.charAt(i);
+        while (i < word.length()) {
+            if (digits.contains(String.valueOf(word.charAt(i)))) {
+                numberPart = numberPart + word.charAt(i);
+            } else if (Character.UnicodeBlock.of(word.charAt(i)) == Character.UnicodeBlock.BASIC_LATIN) {
+                englishPart = englishPart + word.charAt(i);
             } else {
-                languageCount = languageCount + opt.charAt(i);
+                languagePart = languagePart + word.charAt(i);
             }
             ++i;
         }
         i = 0;
-        if (englishCount.trim().length() > 1 && englishCount.trim().length() > languageCount.trim().length()) {
+        if (englishPart.trim().length() > 1 && englishPart.trim().length() > languagePart.trim().length()) {
             i = 1;
-            this.keyword = englishCount.trim();
-        } else if (languageCount.trim().length() > 0 && englishCount.trim().length() < languageCount.trim().length()) {
+            this.keyword = englishPart.trim();
+        } else if (languagePart.trim().length() > 0 && englishPart.trim().length() < languagePart.trim().length()) {
             i = 3;
-            this.keyword = languageCount.trim();
-        } else if (numberCount.trim().length() > 1) {
+            this.keyword = languagePart.trim();
+        } else if (numberPart.trim().length() > 1) {
             i = 2;
-            this.keyword = numberCount.trim();
+            this.keyword = numberPart.trim();
         }
         return i;
     }
