@@ -270,9 +270,8 @@ public class indexMain {
 	System.out.println("~~~~~~~~"+queryText);
 	 
 	try{
-	    String index = indexPath;
 		    
-	    IndexReader reader = IndexReader.open(FSDirectory.open(new File(index)));
+	    IndexReader reader = IndexReader.open(FSDirectory.open(new File(indexPath)));
 	    
 	    IndexSearcher searcher = new IndexSearcher(reader);
 		    
@@ -526,11 +525,10 @@ public class indexMain {
 	    return snippet;
   }
   
-  private void autoIndex(String indexing_path,boolean createIndex,String processDegree) {
+  private void autoIndex(String indexPath,boolean createIndex,String indexOption) {
 	    
 	    try {
 	    
-	      String indexPath = indexing_path;
 		  
 	      Date start = new Date();
 	      
@@ -538,14 +536,14 @@ public class indexMain {
 	      
 	      Directory dir = FSDirectory.open(new File(indexPath));
 	      
-	      Analyzer analyzer = new CJKAnalyzer(Version.LUCENE_35);;
+	      Analyzer analyzer = new CJKAnalyzer(Version.LUCENE_35);
 	      
 	      IndexWriterConfig iwc = new IndexWriterConfig(Version.LUCENE_35, analyzer);
 	
 	      
-	      if (processDegree.equals("13")){ //13:auto:updateIndex
+	      if (indexOption.equals("13")){ //13:auto:updateIndex
 	    	  iwc.setOpenMode(OpenMode.CREATE_OR_APPEND);
-	      }else if (processDegree.equals("14")){//14:auto:newIndex
+	      }else if (indexOption.equals("14")){//14:auto:newIndex
 	    	  iwc.setOpenMode(OpenMode.CREATE);
 	      }
 	      
@@ -576,7 +574,7 @@ public class indexMain {
 		    while (startCheck){
 		    	
 		    	Thread.sleep(10);
-		        actFile = new File(checkTempCurrent.getPath()+"/"+currentCount+".extractcomp");;
+		        actFile = new File(checkTempCurrent.getPath()+"/"+currentCount+".extractcomp");
 		        
 		        if (actFile.exists()){
 		        	startCheck = false;
@@ -614,7 +612,7 @@ public class indexMain {
         		Thread.sleep(10);
         		
         		try{        		        		
-        			actFile = new File(checkTempCurrent.getPath()+"/"+currentCount+".extractcomp");;
+        			actFile = new File(checkTempCurrent.getPath()+"/"+currentCount+".extractcomp");
         	        
         	        if (actFile.exists()){//참조하는 명단 존재?
         	        	
@@ -691,13 +689,10 @@ public class indexMain {
   /**복수 문서, 단일문서 add.
    * Index all text files under a directory. */
   private void manualIndex(
-		  String rootDocs,
-		  String indexing_path,
-		  boolean indexInit) {
+		  String docsPath,
+		  String indexPath,
+		  boolean create) {
 	    
-	    String indexPath = indexing_path;
-        String docsPath = rootDocs;
-        boolean create = indexInit;
         
         
 	    final File docDir = new File(docsPath);
@@ -718,11 +713,10 @@ public class indexMain {
 	      
 	      if (!create) { // 기존 인덱스가 없다면 create
 	        // Add new documents to an existing index:
-	    	String indexedPath = indexPath;
 	    	
     	    try{
     	    	
-    	    	IndexReader.open(FSDirectory.open(new File(indexedPath))).close();
+    	    	IndexReader.open(FSDirectory.open(new File(indexPath))).close();
     	    	create = false;
     	    	
     	    }catch (Exception e){
@@ -780,9 +774,8 @@ public class indexMain {
 
   /**문서 갱신.   
    * Index all text files under a directory. */
-  private void updateIndex(String fileName,String indexPathName) {
+  private void updateIndex(String fileName,String indexPath) {
     
-    String indexPath = indexPathName;
     
     Date start = new Date();
     
@@ -910,11 +903,11 @@ public class indexMain {
 		    	          		currentDocument.add(nameContentField);
 			    	      		 
 		    	          		
-		    	          		Field extentionField = new Field("extension", file.getName().substring(file.getName().lastIndexOf(".")+1).toLowerCase(), Field.Store.YES, Field.Index.NOT_ANALYZED);
+		    	          		Field extensionField = new Field("extension", file.getName().substring(file.getName().lastIndexOf(".")+1).toLowerCase(), Field.Store.YES, Field.Index.NOT_ANALYZED);
 		    	          		
-		    	          		extentionField.setIndexOptions(FieldInfo.IndexOptions.DOCS_ONLY);
+		    	          		extensionField.setIndexOptions(FieldInfo.IndexOptions.DOCS_ONLY);
 		    	          		
-		    	          		currentDocument.add(extentionField);					        
+		    	          		currentDocument.add(extensionField);					        
 	    			  
 	    	      }else{		  
 	    	    	  String nameToken = (file.getName()).toLowerCase();
@@ -926,11 +919,11 @@ public class indexMain {
 		    	          currentDocument.add(nameContentField);
 		    	          		
 		    	          				
-		    	          Field extentionField =new Field("extension", "none", Field.Store.YES, Field.Index.NOT_ANALYZED);
+		    	          Field extensionField =new Field("extension", "none", Field.Store.YES, Field.Index.NOT_ANALYZED);
 		    	          
-		    	          extentionField.setIndexOptions(FieldInfo.IndexOptions.DOCS_ONLY);
+		    	          extensionField.setIndexOptions(FieldInfo.IndexOptions.DOCS_ONLY);
 		    	          
-		    	          currentDocument.add(extentionField);
+		    	          currentDocument.add(extensionField);
 	    	      }
 	          }catch (Exception e){}
 	          
@@ -968,7 +961,7 @@ public class indexMain {
 				        int scoreId = topDocs.scoreDocs[0].doc;
 				        document = searcher.doc(scoreId);
 				        	
-				        if (!(currentDocument.get("lmdate").toString().trim()).equals(document.get("lmdate").toString().trim())){
+				        if (!(currentDocument.get("lmdate").trim()).equals(document.get("lmdate").trim())){
 				        	System.out.println("  updating " + file.getPath());
 				        	currentDocument.add(new Field("contents", new BufferedReader(new InputStreamReader(currentStream, codePage))));
 				        	writer.deleteDocuments(termQuery);
