@@ -272,7 +272,6 @@ public class extractText {
 			if ( envFile.exists() )
 			{
 				BufferedReader envReader = new BufferedReader(new InputStreamReader(new FileInputStream(envFileName), encoding));
-				String folderName = "";
 				String envLine = "";
 
 				while ((envLine = envReader.readLine()) != null)

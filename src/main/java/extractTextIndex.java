@@ -41,8 +41,8 @@ import org.xml.sax.InputSource;
 //  <a>  Make index using extracted text from every documents such as PDF, Open/MS office and Hangul file </a>
 //   Running //
 //   첨부 파일이 들어 있는 디렉토리 목록을 담은 파일을 만들어 놓는다 (목록 예 : d:\temp\allDirList.lst)
-//   Command  : java extractText [ list file (if file exist) / all (in window)]
-//    예>   java extractText  d:\temp\allDirList.lst
+//   Command  : java extractTextIndex [ list file (if file exist) / all (in window)]
+//    예>   java extractTextIndex  d:\temp\allDirList.lst
 
 
 
@@ -137,15 +137,15 @@ public class extractTextIndex {
 
         try {
                appPath     =  new File(this.getClass().getResource(".").toURI()).getPath();            
-    		   File exitProperties  = new File(listFile);
+    		   File listFileObject  = new File(listFile);
     		   
     		   // If the list file exists, its first two lines hold the extract and log directories.
     		   
-                if (exitProperties.exists()) {            			
-        			BufferedReader   wsProperties = new BufferedReader(new InputStreamReader( new FileInputStream(listFile),encoding));	
-        			extractDir  =  wsProperties.readLine();         			
-        		    logDir      =  wsProperties.readLine();         			                       		         		
-        			wsProperties.close(); 
+                if (listFileObject.exists()) {            			
+        			BufferedReader   listReader = new BufferedReader(new InputStreamReader( new FileInputStream(listFile),encoding));	
+        			extractDir  =  listReader.readLine();         			
+        		    logDir      =  listReader.readLine();         			                       		         		
+        			listReader.close(); 
                 } else { 
                 	      extractDir  =  appPath + "/searchStore/extract";   	         
                 	 	  logDir      =  appPath + "/searchStore/log";
@@ -429,7 +429,7 @@ public class extractTextIndex {
          	 File[]   childDirs   = null;
         	 
         	 String   curDirectory   =  null;
-        	 String   dirName        =  null;
+        	 String   fileName       =  null;
         	 String   keyName        =  null;
         	 
                fileObject  = new java.io.File( rootDir); 
@@ -459,11 +459,11 @@ public class extractTextIndex {
             		try {
             			
             		curDirectory  = childDirs[i].getParent();	
-            		dirName       = childDirs[i].getName().toLowerCase();
+            		fileName      = childDirs[i].getName().toLowerCase();
             		
-            		if (dirName.endsWith(".cab")  || dirName.endsWith(".exe")   || dirName.endsWith(".dll")  || dirName.endsWith(".tmp"))     continue; 
+            		if (fileName.endsWith(".cab")  || fileName.endsWith(".exe")   || fileName.endsWith(".dll")  || fileName.endsWith(".tmp"))     continue; 
             		
-            		result  =  extractFileText( curDirectory + "/" + dirName);                
+            		result  =  extractFileText( curDirectory + "/" + fileName);                
                     if ( result.length() >  5) {  
                     	
                         updateWriter.write(childDirs[i].getPath() + " <><> " + childDirs[i].length() + " <><> " +  childDirs[i].lastModified() );   
@@ -474,10 +474,10 @@ public class extractTextIndex {
                      try {    java.io.File   dirFile  =  new java.io.File(extractDir + "/" + keyName ); dirFile.mkdirs();               
                      } catch (Exception e1) {  }
                                                 
-                    outputStream  =  new FileOutputStream( extractDir + "/" + keyName + "/"  + dirName , false);  
+                    outputStream  =  new FileOutputStream( extractDir + "/" + keyName + "/"  + fileName , false);  
           	    result  =  result   + "\n\n";
          	    
-         	    String myName = dirName;
+         	    String myName = fileName;
          	    if (myName.lastIndexOf(".") != -1) myName = myName.substring(0, myName.lastIndexOf("."));
          	    
          	    result  =  result   + " ::>>:: " + myName  + "\n";
@@ -514,7 +514,7 @@ public class extractTextIndex {
          	 File[]   childDirs   = null;
         	 
         	 String   curDirectory   =  null;
-        	 String   dirName        =  null;
+        	 String   fileName       =  null;
         	 String   keyName        =  null;
         	 
                fileObject  = new java.io.File( rootDir); 
@@ -536,11 +536,11 @@ public class extractTextIndex {
             		try {
             			
             		curDirectory  = childDirs[i].getParent();	
-            		dirName       = childDirs[i].getName();
+            		fileName      = childDirs[i].getName();
             		
-            		if (dirName.endsWith(".cab")  || dirName.endsWith(".exe")   || dirName.endsWith(".dll")  || dirName.endsWith(".TMP"))     continue; 
+            		if (fileName.endsWith(".cab")  || fileName.endsWith(".exe")   || fileName.endsWith(".dll")  || fileName.endsWith(".TMP"))     continue; 
             		
-            		result  =  extractFileText( curDirectory + "/" + dirName);                
+            		result  =  extractFileText( curDirectory + "/" + fileName);                
                     if ( result.length() >  5) {  
                     	
                         updateWriter.write(childDirs[i].getPath() + " <><> " + childDirs[i].length() + " <><> " +  childDirs[i].lastModified() );   
@@ -551,10 +551,10 @@ public class extractTextIndex {
                      try {    java.io.File   dirFile  =  new java.io.File(extractDir + "/" + keyName ); dirFile.mkdirs();               
                      } catch (Exception e1) {  }
                                                 
-                    outputStream  =  new FileOutputStream( extractDir + "/" + keyName + "/"  + dirName , false);  
+                    outputStream  =  new FileOutputStream( extractDir + "/" + keyName + "/"  + fileName , false);  
           	    result  =  result   + "\n\n";
          	    
-         	    String myName = dirName;
+         	    String myName = fileName;
          	    if (myName.lastIndexOf(".") != -1) myName = myName.substring(0, myName.lastIndexOf("."));
          	    
          	    result  =  result   + " ::>>:: " + myName  + "\n";
